@@ -45,7 +45,7 @@ public class Constants {
     public static final int NOTIFICATION_ID = 100;
     public static final int NOTIFICATION_ID_BIG_IMAGE = 101;
 
-    public static String GET_SERVER_URL = "http://beta.app-backend.example/";
+    public static String GET_SERVER_URL = System.getProperty("server.url", "http://beta.app-backend.example/");
 
     public static String LOGIN_URL = Constants.GET_SERVER_URL+"api/Account/LoginNew";
     public static String REGISTER_URL = Constants.GET_SERVER_URL+"api/Account/RegisterNewNew";

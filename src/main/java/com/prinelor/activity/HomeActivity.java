@@ -165,9 +165,10 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
         mReceiver = new MyResultReceiver(new Handler());
         mReceiver.setReceiver(this);
 
-        // The field is static, so it must be reset here or a new instance would keep the previous
-        // category.
+        // The fields are static, so they must be reset here or a new instance would keep the
+        // previous category.
         int_cat_position = 0;
+        CategoryAdapter.selectedPosition = 0;
 
         // Loads asynchronously. onResume then uses position 0, which goes to GetPrivateEvent and
         // does not index catArrayList; RefreshEventsList would throw if called before categories

@@ -254,11 +254,9 @@ public class SplashActivity extends AppCompatActivity  implements MyResultReceiv
                 JSONObject mData = json.getJSONObject("Data");
 
                 mConstants.addValue("IsPremium", mData.getString("IsPremium"));
-                // RemainingDays is stored under the key "ExpiryDate", so readers of that key get
-                // the remaining-day value.
-                mConstants.addValue("ExpiryDate", mData.getString("RemainingDays"));
+                mConstants.addValue("RemainingDays", mData.getString("RemainingDays"));
                 Log.d("PDATA", "----------------Premium: "+mConstants.getValue("IsPremium"));
-                Log.d("PDATA", "----------------Date: "+mConstants.getValue("ExpiryDate"));
+                Log.d("PDATA", "----------------Date: "+mConstants.getValue("RemainingDays"));
                 Intent i = new Intent(SplashActivity.this, HomeActivity.class);
                 startActivity(i);
                 finish();

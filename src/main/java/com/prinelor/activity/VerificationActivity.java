@@ -86,6 +86,7 @@ public class VerificationActivity extends AppCompatActivity {
                         @Override
                         public void onFinished(String result) {
 
+                            DialogFactory.dismissProgressDialog();
                             try {
 
                                 JSONObject jobject =  new JSONObject(result);

@@ -133,8 +133,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         holder.join_event.setTypeface(font_username);
 
         final Events event = event_data.get(position);
-        // This array is rebuilt on every bind and only index position is used. So a toggled like
-        // state lasts only until the row is bound again, when it is reset from event.isLike().
+        // This array is rebuilt on every bind and only index position is used. A rebind resets it
+        // from event.isLike(), which the like handler keeps in step with the row.
         final Boolean[] ispicliked = new Boolean[event_data.size()];
 
         // The "Like N" format matters: the like handler parses the count back out of this text.
@@ -246,6 +246,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     // parseInt throw.
                     int newtotal = (Integer.parseInt(holder.txt_like.getText().toString().replace("Like ", "")) + 1);
                     holder.txt_like.setText("Like " + newtotal);
+                    event.setLike(true);
+                    event.setTotalLikes(String.valueOf(newtotal));
                     LikeUnlikeStory(holder.is_picliked, holder.eventId);
 
                 }else {
@@ -260,6 +262,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                         newtotal = (Integer.parseInt(holder.txt_like.getText().toString().replace("Like ", "")) - 1);
                     }
                     holder.txt_like.setText("Like " + newtotal);
+                    event.setLike(false);
+                    event.setTotalLikes(String.valueOf(newtotal));
                     LikeUnlikeStory(holder.is_picliked, holder.eventId);
                 }
             }

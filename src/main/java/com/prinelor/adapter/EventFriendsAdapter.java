@@ -140,8 +140,9 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
             holder.mCheck.setClickable(false);
             holder.mCheck.setEnabled(false);
         } else {
-            // Text and colours are set again here because a recycled holder may still carry the
-            // locked row style.
+            // Text, colours and the enabled state are set again here because a recycled holder may
+            // still carry the locked row style.
+            holder.mCheck.setEnabled(true);
             holder.mTileStatus.setText("Invite");
             holder.mTileStatus.setTextColor(mContext.getResources().getColor(R.color.txt_color));
             holder.mTileUser.setTextColor(mContext.getResources().getColor(R.color.txt_color));

@@ -84,8 +84,8 @@ public class EventUserAdapter extends RecyclerView.Adapter<EventUserAdapter.View
         final Events event=event_data.get(index);
 
         // A new array is made on each bind, and only slot index is used. The like listener
-        // captures it, so the toggle state starts again from event.isLike() every time the row is
-        // rebound.
+        // captures it, so the toggle state starts again from event.isLike(), which the listener
+        // keeps in step, every time the row is rebound.
         Boolean[] ispicliked=new Boolean[event_data.size()];
 
         // The like handler reads the count back from this label by stripping "Like ". Keep this
@@ -170,6 +170,8 @@ public class EventUserAdapter extends RecyclerView.Adapter<EventUserAdapter.View
                     int likecount=Integer.parseInt(holder.txt_like.getText().toString().replace("Like ",""));
                     likecount=likecount+1;
                     holder.txt_like.setText("Like "+likecount);
+                    event.setLike(true);
+                    event.setTotalLikes(String.valueOf(likecount));
                     LikeUnlikeStory(holder.is_picliked,holder.eventId);
                 }
                 else
@@ -182,6 +184,8 @@ public class EventUserAdapter extends RecyclerView.Adapter<EventUserAdapter.View
                     // The count never goes below zero: 0 stays 0, and 3 becomes 2.
                     likecount=likecount==0?likecount:likecount-1;
                     holder.txt_like.setText("Like "+likecount);
+                    event.setLike(false);
+                    event.setTotalLikes(String.valueOf(likecount));
                     LikeUnlikeStory(holder.is_picliked,holder.eventId);
                 }
             }

@@ -81,7 +81,7 @@ public class RequestedFriendAdapter extends RecyclerView.Adapter<RequestedFriend
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, mViewHolder.getPosition());
+                if (listener != null) listener.onItemClick(v, mViewHolder.getPosition());
             }
         });
         return mViewHolder;

@@ -96,7 +96,7 @@ return view;
     }
     private void GetFollowers() {
         if (Constants.isConnected(getActivity())) {
-            // This progress dialog is dismissed in LoadContacts, not when the reply arrives.
+            // This progress dialog is dismissed in LoadContacts, or at once when no user comes back.
             DialogFactory.showProgressDialog(getActivity());
             Intent mServiceIntent = new Intent(getActivity(), IntentServiceClass.class);
             mServiceIntent.putExtra("url", Constants.GET_FRIENDS_URL);
@@ -158,6 +158,7 @@ return view;
                 LoadContacts();
             }else{
                 ll_no_friends.setVisibility(View.VISIBLE);
+                DialogFactory.dismissProgressDialog();
             }
         } catch (Exception e) {
             Log.d("CallService", "Exception weclip friends parse: " + e.getMessage());
@@ -231,5 +232,6 @@ return view;
                 Log.d("CallService","Exception in Load Contacts: ");
             }
         }
+        DialogFactory.dismissProgressDialog();
     }
 }

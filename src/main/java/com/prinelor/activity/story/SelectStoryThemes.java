@@ -151,10 +151,9 @@ public class SelectStoryThemes extends AppCompatActivity implements MyResultRece
                         }
 
 
-                        // getChildAt returns null for -1, but the result is used only after the
-                        // check below.
-                        View prevSelectedView = (View) mRecyclerView.getChildAt(pre_ThemePostiion);
-                        if (pre_ThemePostiion != -1)
+                        // findViewByPosition returns null for -1 and for a scrolled-away tile.
+                        View prevSelectedView = mRecyclerView.getLayoutManager().findViewByPosition(pre_ThemePostiion);
+                        if (prevSelectedView != null)
                         {
                             View pre_v_top = prevSelectedView.findViewById(R.id.view_top);
                             View pre_v_left = prevSelectedView.findViewById(R.id.view_left);

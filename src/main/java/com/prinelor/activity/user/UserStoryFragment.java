@@ -320,7 +320,7 @@ public class UserStoryFragment extends Fragment implements MyResultReceiver.Rece
                             islike = true;
                             imageLike.setImageResource(R.drawable.ic_favorite_black_24dp);
                             total_count = Integer.parseInt(user_detail.get(0).getTotalLikeCount()) + 1;
-                            txt_like.setText("Total Like: " + total_count);
+                            txt_like.setText("Total Likes: " + total_count);
                             LikeUnlikeStory(islike, user_detail.get(0).getDefultEventId());
                         } else {
                             islike = false;
@@ -330,7 +330,7 @@ public class UserStoryFragment extends Fragment implements MyResultReceiver.Rece
                             if (total_count != 0) {
                                 total_count = total_count - 1;
                             }
-                            txt_like.setText("Total Like: " + total_count);
+                            txt_like.setText("Total Likes: " + total_count);
                             LikeUnlikeStory(islike, user_detail.get(0).getDefultEventId());
                         }
 

@@ -120,10 +120,11 @@ public class SelectWeClipThemes extends AppCompatActivity implements MyResultRec
                     bottomselect.setVisibility(View.INVISIBLE);
                 }
 
-                View preTheme = mRecyclerView.getChildAt(pre_ThemePostiion);
+                View preTheme = mRecyclerView.getLayoutManager().findViewByPosition(pre_ThemePostiion);
 
-                // With -1 no tile was tapped before, so there is no earlier border to hide.
-                if (pre_ThemePostiion != -1) {
+                // With -1 no tile was tapped before, and a scrolled-away tile has no view, so there
+                // is no earlier border to hide.
+                if (preTheme != null) {
                     View pre_top = preTheme.findViewById(R.id.view_top);
                     View pre_left = preTheme.findViewById(R.id.view_left);
                     View pre_right = preTheme.findViewById(R.id.view_right);

@@ -1,0 +1,7 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK error type (the type of FacebookCallback.onError).
+ */
+public class FacebookException extends RuntimeException {
+}

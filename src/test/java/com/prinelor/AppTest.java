@@ -1,0 +1,175 @@
+package com.prinelor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prinelor.activity.LoginActivity;
+import com.prinelor.networking.IntentServiceClass;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's screens in Robolectric against the backend stand-in, which starts once for the
+ * whole run before Constants builds its URLs from the server.url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String SERVER = startServer();
+    private static final AtomicInteger users = new AtomicInteger();
+
+    private static String startServer() {
+        String base = Backend.start(0);
+        System.setProperty("server.url", base);
+        return base;
+    }
+
+    /** An account made through the stand-in's endpoints, as the app makes one. */
+    protected static class User {
+        public String name, email, password = "secret12", token;
+        public int id;
+    }
+
+    protected static User newUser(boolean verified) throws Exception {
+        User u = new User();
+        u.name = "user" + users.incrementAndGet() + "x";
+        u.email = u.name + "@mail.test";
+        call("POST", "api/Account/RegisterNewNew", "{\"Email\":\"" + u.email + "\",\"UserName\":\"" + u.name
+                + "\",\"PhoneNumber\":\"\",\"Password\":\"" + u.password + "\",\"ConfirmPassword\":\"" + u.password
+                + "\",\"DeviceID\":\"\"}", null);
+        if (verified) open(link(Backend.lastMail(u.email)));
+        JSONObject login = call("POST", "api/Account/LoginNew", "UserName=" + u.name + "&Password=" + u.password, null);
+        u.token = "Bearer " + login.getString("access_token");
+        u.id = login.getInt("UserID");
+        return u;
+    }
+
+    /** Signs the user in through the app's own login screen. */
+    protected static void signIn(User u) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(u.name);
+        ((EditText) login.findViewById(R.id.et_password)).setText(u.password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        nextStarted();
+    }
+
+    /** Runs what the screens asked of IntentServiceClass and lets the main looper deliver the
+     * replies, timers and AsyncTask results, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            runServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                IntentServiceClass service = new IntentServiceClass();
+                Method handle = IntentServiceClass.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static Intent peekStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The text of the latest alert that shows one (the app's alerts put it in viewText). */
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.viewText);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static JSONObject call(String method, String path, String body, String token) throws Exception {
+        return new JSONObject(open(SERVER + path, method, body, token));
+    }
+
+    protected static String open(String url) throws Exception {
+        return open(url, "GET", null, null);
+    }
+
+    private static String open(String url, String method, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") || body.startsWith("[")
+                    ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString("UTF-8");
+        }
+    }
+
+    protected static String link(String mail) {
+        Matcher m = Pattern.compile("http\\S+").matcher(mail);
+        if (!m.find()) fail("no link in " + mail);
+        return m.group();
+    }
+}

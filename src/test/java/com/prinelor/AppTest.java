@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.prinelor.activity.LoginActivity;
 import com.prinelor.networking.IntentServiceClass;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,24 @@ public abstract class AppTest {
         u.token = "Bearer " + login.getString("access_token");
         u.id = login.getInt("UserID");
         return u;
+    }
+
+    /** An event made through the stand-in's endpoints, as the event form makes one; returns its id. */
+    protected static int newEvent(User owner, String name, boolean isPublic) throws Exception {
+        JSONObject made = call("POST", "api/Event/Create", "{\"EventName\":\"" + name + "\",\"CategoryId\":1,"
+                + "\"EventDescription\":\"About " + name + "\",\"EventLocation\":\"Park\",\"EventDate\":\"2030-05-01\","
+                + "\"EventStartTime\":\"09:30\",\"EventEndTime\":\"11:00\",\"EventTag\":\"fun\",\"IsPublicEvent\":"
+                + isPublic + ",\"EventPic\":\"\"}", owner.token);
+        return made.getInt("EventID");
+    }
+
+    /** A sends B a friend request and B accepts it, through the stand-in's endpoints. */
+    protected static void befriend(User a, User b) throws Exception {
+        call("POST", "api/Friend/Create", "{\"SendToEmail\":\"" + b.email + "\",\"SendToId\":" + b.id
+                + ",\"SendToMobile\":\"\",\"Username\":null}", a.token);
+        int request = new JSONArray(open(SERVER + "api/Friend/GetAll", "GET", null, b.token)).getJSONObject(0).getInt("ID");
+        call("POST", "api/Friend/RequestConfirm?id=" + request + "&response=Accept", "{\"id\":" + request
+                + ",\"response\":\"Accept\"}", b.token);
     }
 
     /** Signs the user in through the app's own login screen. */
@@ -148,7 +167,7 @@ public abstract class AppTest {
         return open(url, "GET", null, null);
     }
 
-    private static String open(String url, String method, String body, String token) throws Exception {
+    protected static String open(String url, String method, String body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         if (token != null) c.setRequestProperty("Authorization", token);

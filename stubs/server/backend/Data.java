@@ -40,7 +40,9 @@ public final class Data {
         String loginName, name, email, password;
         String phone = "", bio = "", dob = "", pic = "";
         boolean verified, notify = true, isPublic;
-        String resetCode, device = "";
+        String resetCode;
+        /** What the last SetDeviceID call registered ("" until then). */
+        public String device = "";
         int defaultEventId;
         final Set<Integer> friends = new LinkedHashSet<>();
     }

@@ -408,7 +408,8 @@ final class People {
             o.put("UserName", u.name);
             o.put("Email", u.email);
             o.put("PhoneNumber", u.phone);
-            o.put("SignUpType", "E");
+            // an account that gave a phone number counts as a phone sign-up, found by that number
+            o.put("SignUpType", u.phone.isEmpty() ? "E" : "P");
             o.put("IsFriend", me.friends.contains(u.id) ? "1" : "0");
             o.put("isFriendRequestPending", Data.pending(me.id, u.id) ? "1" : "0");
             o.put("InvitedContact", "0");

@@ -176,6 +176,17 @@ public final class Backend {
         }
     }
 
+    /** The last feedback the user with this e-mail sent, as stored, or null (for tests in the same JVM). */
+    public static String lastFeedback(String email) {
+        synchronized (Data.class) {
+            Data.User u = Data.byEmail(email);
+            for (int i = Data.feedback.size() - 1; u != null && i >= 0; i--) {
+                if (Data.feedback.get(i).optInt("UserID") == u.id) return Data.feedback.get(i).toString();
+            }
+            return null;
+        }
+    }
+
     /** The record of the user with this e-mail or login name, or null (for tests in the same JVM). */
     public static Data.User user(String emailOrName) {
         synchronized (Data.class) {

@@ -101,7 +101,7 @@ public class DrawerTest extends AppTest {
     public void contactsAreInvitedBySmsAndAppUsersByRequestOrSms() throws Exception {
         User me = newUser(true), pal = newUser(true), friend = newUser(true);
         befriend(me, friend);
-        call("POST", "api/Account/RegisterNewNew", "{\"Email\":\"carl@mail.test\",\"UserName\":\"carl\",\"PhoneNumber\":"
+        call("POST", "api/Account/RegisterNewNew", "{\"Email\":\"carlphone@mail.test\",\"UserName\":\"carlphone\",\"PhoneNumber\":"
                 + "\"+15550100\",\"Password\":\"secret12\",\"ConfirmPassword\":\"secret12\",\"DeviceID\":\"\"}", null);
         DeviceContacts book = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         book.add("Anna Pal", null, pal.email);

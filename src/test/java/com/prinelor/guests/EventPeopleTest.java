@@ -2,6 +2,7 @@ package com.prinelor.guests;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EventPeopleTest extends AppTest {
 
@@ -59,10 +61,13 @@ public class EventPeopleTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(ann.name + ":Invite," + bob.name + ":Invite," + cid.name + ":Going", rows(list));
 
-        ((EditText) invite.findViewById(R.id.searchtxt)).setText(bob.name.substring(0, bob.name.length() - 1));
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(bob.name + ":Invite", rows(list));
-        row(list, 0).findViewById(R.id.check).performClick();
+        // cid is looked up first, so bob's row comes in the holder that showed cid's locked row
+        EditText search = invite.findViewById(R.id.searchtxt);
+        search.setText(cid.name);
+        waitFor(() -> rows(list).equals(cid.name + ":Going"));
+        search.setText(bob.name.substring(0, bob.name.length() - 1));
+        waitFor(() -> rows(list).equals(bob.name + ":Invite"));
+        tap(row(list, 0).findViewById(R.id.check));
         save(invite);
         settle();
 
@@ -284,6 +289,14 @@ public class EventPeopleTest extends AppTest {
     private static Activity menu(DetailEventActivity detail, int item) {
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
         return start(nextStarted());
+    }
+
+    /** A finger on the view, which a disabled view ignores. */
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void save(Activity screen) {

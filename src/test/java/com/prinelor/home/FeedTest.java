@@ -1,6 +1,7 @@
 package com.prinelor.home;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +103,21 @@ public class FeedTest extends AppTest {
         tapCategory(home, 1);
         assertEquals("City Run", text(row(feed, open), R.id.event_title));
         assertNull(row(feed, mine));
+    }
+
+    @Test
+    public void aNewHomeScreenHighlightsTheFirstCategoryAgain() throws Exception {
+        User u = newUser(true);
+        tapCategory(home(u), 1);
+        RecyclerView cats = home(u).findViewById(R.id.cat_view);
+        layout(cats);
+        assertTrue(underlined(cats, 0));
+        assertFalse(underlined(cats, 1));
+    }
+
+    private static boolean underlined(RecyclerView cats, int position) {
+        TextView name = cats.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cat_text);
+        return (name.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0;
     }
 
     @Test

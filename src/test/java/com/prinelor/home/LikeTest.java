@@ -55,17 +55,49 @@ public class LikeTest extends AppTest {
         waitFor(() -> !details(id, u).optBoolean("isEventLike"));
         assertEquals("Like 0", text(row(favourite, id), R.id.txt_fav));
 
-        UserProfileActivity profile = fromDrawer(home, R.id.nav_profile, UserProfileActivity.class);
-        ((TabLayout) profile.findViewById(R.id.events_tabs)).getTabAt(1).select();
-        View events = null;
-        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserEventFragment) events = f.getView().findViewById(R.id.recycler_view);
-        }
-        RecyclerView list = (RecyclerView) events;
+        RecyclerView list = profileEvents(home);
         waitFor(() -> row(list, id) != null);
         row(list, id).findViewById(R.id.ll_like).performClick();
         waitFor(() -> details(id, u).optBoolean("isEventLike"));
         assertEquals("Like 1", text(row(list, id), R.id.txt_fav));
+    }
+
+    @Test
+    public void aLikedRowKeepsItsLikeWhenDrawnAgainAndTheNextTapUnlikes() throws Exception {
+        User u = newUser(true);
+        for (int i = 1; i <= 11; i++) newEvent(u, "talk " + i, false);
+        HomeActivity home = FeedTest.home(u);
+        RecyclerView feed = home.findViewById(R.id.event_view);
+        // the next page coming in draws every row again
+        likeScrollBackAndUnlike(feed, u, () -> waitFor(() -> HomeActivity.eventArrayList.size() == 11));
+        RecyclerView list = profileEvents(home);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        likeScrollBackAndUnlike(list, u, () -> { });
+    }
+
+    /** Likes the first row, scrolls to the end and back, and unlikes it with the next tap. */
+    private static void likeScrollBackAndUnlike(RecyclerView list, User u, Runnable atTheEnd) {
+        scroll(list, 0);
+        int id = Integer.parseInt(text(list.getChildAt(0), R.id.eventid));
+        row(list, id).findViewById(R.id.ll_like).performClick();
+        waitFor(() -> details(id, u).optBoolean("isEventLike"));
+        scroll(list, 100000);
+        atTheEnd.run();
+        scroll(list, -100000);
+        assertEquals("Like 1", text(row(list, id), R.id.txt_fav));
+        row(list, id).findViewById(R.id.ll_like).performClick();
+        settle();
+        assertFalse(details(id, u).optBoolean("isEventLike"));
+        assertEquals("Like 0", text(row(list, id), R.id.txt_fav));
+    }
+
+    private static RecyclerView profileEvents(HomeActivity home) {
+        UserProfileActivity profile = fromDrawer(home, R.id.nav_profile, UserProfileActivity.class);
+        ((TabLayout) profile.findViewById(R.id.events_tabs)).getTabAt(1).select();
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserEventFragment) return f.getView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no events tab");
     }
 
     @Test

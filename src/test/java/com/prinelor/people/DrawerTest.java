@@ -25,6 +25,7 @@ import com.prinelor.R;
 import com.prinelor.activity.FeedbackActivity;
 import com.prinelor.activity.HomeActivity;
 import com.prinelor.activity.SettingsActivity;
+import com.prinelor.activity.dialogs.ProgressDialog;
 import com.prinelor.activity.invite.InviteActivity;
 
 import org.json.JSONObject;
@@ -127,6 +128,14 @@ public class DrawerTest extends AppTest {
         anna.findViewById(R.id.invite).performClick();
         waitFor(() -> text(row(users, "Anna Pal"), R.id.invite).equals("Invited"));
         assertEquals(me.name, get("api/Friend/GetAll", pal).getJSONObject(0).getString("SenderUserName"));
+    }
+
+    @Test
+    public void anEmptyAddressBookEndsTheWaitForAppUsers() throws Exception {
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        fromDrawer(newUser(true), R.id.nav_invite);
+        settle();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

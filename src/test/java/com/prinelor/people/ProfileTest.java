@@ -208,6 +208,8 @@ public class ProfileTest extends AppTest {
 
         signIn(other);
         RecyclerView list = rows(launch(FriendsRequests.class), 2);
+        // a tap on the row outside its buttons does nothing
+        row(list, me.name).performClick();
         row(list, me.name).findViewById(R.id.accept).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, stranger.name).findViewById(R.id.reject).performClick();

@@ -300,13 +300,7 @@ public final class Backend {
         String boundary = null;
         String ct = r.contentType == null ? "" : r.contentType;
         int bi = ct.toLowerCase(Locale.ROOT).indexOf("boundary=");
-        if (bi >= 0) {
-            boundary = ct.substring(bi + 9).split(";")[0].trim().replace("\"", "");
-        } else {
-            // no boundary in the header: take it from the body's first line
-            int eol = indexOf(b, "\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-            if (eol > 2 && b[0] == '-' && b[1] == '-') boundary = new String(b, 2, eol - 2, StandardCharsets.ISO_8859_1);
-        }
+        if (bi >= 0) boundary = ct.substring(bi + 9).split(";")[0].trim().replace("\"", "");
         if (boundary == null) return parts;
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] next = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);

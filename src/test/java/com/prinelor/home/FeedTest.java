@@ -16,10 +16,15 @@ import com.prinelor.activity.HomeActivity;
 import com.prinelor.activity.NotificationActivity;
 import com.prinelor.activity.event.DetailEventActivity;
 import com.prinelor.activity.user.UserProfileActivity;
+import com.prinelor.networking.ImageUploader;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,11 +77,11 @@ public class FeedTest extends AppTest {
         }
     }
 
-    /** Stores a picture the way the app's uploaders send one (a multipart part "file"). */
+    /** Stores a picture through the app's own uploader (a multipart part "file"). */
     static JSONObject upload(String path, User u) throws Exception {
-        String body = "--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"pic.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\npicture\r\n--b0--\r\n";
-        return new JSONObject(open(SERVER + path, "POST", body, u.token));
+        File pic = File.createTempFile("pic", ".png");
+        Files.write(pic.toPath(), "picture".getBytes(StandardCharsets.UTF_8));
+        return ImageUploader.uploadImage(SERVER + path, pic.getPath(), u.token);
     }
 
     static void scroll(RecyclerView rv, int dy) {

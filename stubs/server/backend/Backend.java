@@ -90,6 +90,12 @@ public final class Backend {
             return null;
         }
 
+        /** A value from param, trimmed; "" when absent. */
+        String trimmed(String name) {
+            String v = param(name);
+            return v == null ? "" : v.trim();
+        }
+
         int intParam(String name) {
             String p = param(name);
             int v = p == null ? -1 : Data.num(p);

@@ -318,9 +318,7 @@ final class Events {
     /** A user's own events that the caller may see, unpaged. */
     private static Object userEvents(Req r) throws Exception {
         User me = r.me();
-        String id = r.param("id");
-        User u = id == null || id.trim().isEmpty() ? me : Data.users.get(num(id));
-        if (u == null) throw new Refusal("No such user.");
+        User u = People.target(r, "id");
         JSONArray a = new JSONArray();
         List<Event> list = new ArrayList<>(Data.events.values());
         Collections.reverse(list);
@@ -408,7 +406,7 @@ final class Events {
     /** G going, M maybe, I invited. */
     private static Object answers(Req r) throws Exception {
         Event e = viewable(r, "eventID");
-        String mode = r.param("mode") == null ? "" : r.param("mode").trim().toUpperCase(Locale.ROOT);
+        String mode = r.trimmed("mode").toUpperCase(Locale.ROOT);
         Set<Integer> ids = new LinkedHashSet<>();
         if (mode.equals("I")) {
             ids.addAll(e.invited.keySet());
@@ -436,7 +434,7 @@ final class Events {
         User me = r.me();
         Event e = viewable(r, "id");
         if (!Data.isMember(e, me.id)) throw new Refusal("You are not invited to this event.");
-        String text = r.param("responsetext") == null ? "" : r.param("responsetext").trim();
+        String text = r.trimmed("responsetext");
         String answer = null;
         for (String s : new String[]{"Going", "Maybe", "Decline"}) if (s.equalsIgnoreCase(text)) answer = s;
         if (answer == null) throw new Refusal("The answer must be Going, Maybe or Decline.");
@@ -604,13 +602,9 @@ final class Events {
 
     // ---- search ----
 
-    private static String query(Req r) {
-        return r.param("query") == null ? "" : r.param("query").trim().toLowerCase(Locale.ROOT);
-    }
-
     private static Object searchClips(Req r) throws Exception {
         User me = r.me();
-        String q = query(r);
+        String q = r.trimmed("query").toLowerCase(Locale.ROOT);
         List<Clip> list = new ArrayList<>();
         for (Clip c : Data.clips.values()) {
             if (!q.isEmpty() && Data.canView(Data.events.get(c.eventId), me.id)
@@ -629,7 +623,7 @@ final class Events {
 
     private static Object searchEvents(Req r) throws Exception {
         User me = r.me();
-        String q = query(r);
+        String q = r.trimmed("query").toLowerCase(Locale.ROOT);
         List<Event> list = new ArrayList<>();
         for (Event e : Data.events.values()) {
             if (!q.isEmpty() && !e.isDefault && Data.canView(e, me.id)

@@ -134,16 +134,16 @@ final class People {
         return o;
     }
 
-    /** The user a bare-text request names (query first, then the body text), else the token's. */
+    /** The user a bare-text request names (query first, then the body text), or null. */
     private static User named(Req r) {
         String name = r.param("username");
         if (name == null) name = r.text();
-        User u = name.trim().isEmpty() ? null : Data.byLogin(name);
-        return u != null ? u : r.user;
+        return name.trim().isEmpty() ? null : Data.byLogin(name);
     }
 
     private static Object resendMail(Req r) throws Exception {
         User u = named(r);
+        if (u == null) u = r.user;
         if (u == null) throw new Refusal("No account uses that e-mail.");
         if (u.verified) throw new Refusal("The e-mail is already verified; please log in.");
         sendVerification(u);
@@ -151,9 +151,7 @@ final class People {
     }
 
     private static Object forgotPassword(Req r) throws Exception {
-        String name = r.param("username");
-        if (name == null) name = r.text();
-        User u = name.trim().isEmpty() ? null : Data.byLogin(name);
+        User u = named(r);
         if (u == null) throw new Refusal("No account uses that e-mail.");
         u.resetCode = String.format("%06d", Data.random.nextInt(1000000));
         Data.mail(u.email, "Subject: Your password reset code\n\nHello " + u.name + ",\n"
@@ -238,7 +236,7 @@ final class People {
     // ---- profiles ----
 
     /** The user named by a query id, else the viewer. */
-    private static User target(Req r, String key) {
+    static User target(Req r, String key) {
         String id = r.param(key);
         if (id == null || id.trim().isEmpty()) return r.me();
         User u = Data.users.get(num(id));
@@ -368,7 +366,7 @@ final class People {
         User me = r.me();
         FriendRequest q = Data.requests.get(r.intParam("id"));
         if (q == null || q.to != me.id) throw new Refusal("No such friend request.");
-        String response = r.param("response") == null ? "" : r.param("response").trim();
+        String response = r.trimmed("response");
         if (response.equalsIgnoreCase("Accept")) {
             befriend(q);
             return ok("You are now friends.");
@@ -420,7 +418,7 @@ final class People {
 
     private static Object searchUsers(Req r) throws Exception {
         User me = r.me();
-        String q = r.param("query") == null ? "" : r.param("query").trim().toLowerCase(Locale.ROOT);
+        String q = r.trimmed("query").toLowerCase(Locale.ROOT);
         JSONArray a = new JSONArray();
         if (q.isEmpty()) return a;
         for (User u : Data.sortedUsers(Data.users.keySet())) {

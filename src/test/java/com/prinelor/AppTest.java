@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prinelor.activity.Constants;
+import com.prinelor.activity.HomeActivity;
 import com.prinelor.activity.LoginActivity;
+import com.prinelor.activity.SplashActivity;
 import com.prinelor.networking.IntentServiceClass;
 
 import org.json.JSONArray;
@@ -34,6 +37,7 @@ import java.util.regex.Pattern;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +102,17 @@ public abstract class AppTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         nextStarted();
+    }
+
+    /** Opens the app again; the splash reads the package info before it opens the home screen. */
+    protected static void relaunch() {
+        // a user who accepted the terms and saw the intro at first launch
+        Constants prefs = new Constants(RuntimeEnvironment.getApplication());
+        prefs.addValue("terms", "true");
+        prefs.addValue("intro", "true");
+        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        waitFor(() -> peekStarted() != null);
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Runs what the screens asked of IntentServiceClass and lets the main looper deliver the

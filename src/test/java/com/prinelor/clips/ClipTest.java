@@ -22,7 +22,6 @@ import com.prinelor.R;
 import com.prinelor.activity.Constants;
 import com.prinelor.activity.HomeActivity;
 import com.prinelor.activity.PremiumVersionActivity;
-import com.prinelor.activity.SplashActivity;
 import com.prinelor.activity.VideoPlayerActivity;
 import com.prinelor.activity.event.DetailEventActivity;
 import com.prinelor.activity.event.EventWeClipFragment;
@@ -39,7 +38,6 @@ import com.werb.pickphotoview.util.PickConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -208,13 +206,8 @@ public class ClipTest extends AppTest {
         User paid = paidUser(0);
         upload(paid, newEvent(paid, "Party", false), 3);
         signIn(paid);
-        // a later start of the app (terms and intro behind it) asks for the package info, which stores RemainingDays
-        Constants prefs = new Constants(RuntimeEnvironment.getApplication());
-        prefs.addValue("terms", "true");
-        prefs.addValue("intro", "true");
-        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
-        waitFor(() -> peekStarted() != null);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // a later start of the app asks for the package info, which stores RemainingDays
+        relaunch();
 
         ImageSelectionWeClip pictures = clipScreen();
         pick(pictures, 3);

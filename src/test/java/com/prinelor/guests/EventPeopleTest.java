@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.prinelor.AppTest;
 import com.prinelor.R;
-import com.prinelor.activity.Constants;
 import com.prinelor.activity.HomeActivity;
-import com.prinelor.activity.SplashActivity;
 import com.prinelor.activity.event.AddEventCoHost;
 import com.prinelor.activity.event.DetailEventActivity;
 import com.prinelor.activity.event.EventPhotoFragment;
@@ -30,7 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -229,17 +226,6 @@ public class EventPeopleTest extends AppTest {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) ids.add(a.getJSONObject(i).getInt("EventID"));
         return ids.toString();
-    }
-
-    /** Opens the app again; the splash reads the package info before it opens the home screen. */
-    private static void relaunch() {
-        // a user who accepted the terms and saw the intro at first launch
-        Constants prefs = new Constants(RuntimeEnvironment.getApplication());
-        prefs.addValue("terms", "true");
-        prefs.addValue("intro", "true");
-        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
-        waitFor(() -> peekStarted() != null);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** From the host's event, ticks every candidate co-host and saves. */

@@ -110,9 +110,14 @@ public abstract class AppTest {
         Constants prefs = new Constants(RuntimeEnvironment.getApplication());
         prefs.addValue("terms", "true");
         prefs.addValue("intro", "true");
+        assertEquals(HomeActivity.class.getName(), splash());
+    }
+
+    /** Runs the splash as the launcher shows it and returns the screen it routes to. */
+    protected static String splash() {
         Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
         waitFor(() -> peekStarted() != null);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        return nextStarted().getComponent().getClassName();
     }
 
     /** Runs what the screens asked of IntentServiceClass and lets the main looper deliver the

@@ -13,7 +13,6 @@ import com.prinelor.activity.StartActivity;
 import com.prinelor.activity.intropages.WeClipIntroActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -29,13 +28,6 @@ public class LaunchTest extends AppTest {
 
     private static Constants prefs() {
         return new Constants(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the splash as the launcher shows it and returns the screen it routes to. */
-    private static String splash() {
-        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
-        waitFor(() -> peekStarted() != null);
-        return nextStarted().getComponent().getClassName();
     }
 
     private static void tap(WeClipIntroActivity intro, String label) {

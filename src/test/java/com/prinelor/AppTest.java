@@ -16,6 +16,7 @@ import com.prinelor.networking.IntentServiceClass;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static final String SERVER = startServer();
     private static final AtomicInteger users = new AtomicInteger();
+    /** While set, the screens' requests go to a closed port, as when the network fails mid-request. */
+    protected static boolean unreachable;
+
+    @After
+    public void reachable() {
+        unreachable = false;
+    }
 
     private static String startServer() {
         String base = Backend.start(0);
@@ -145,6 +153,7 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (unreachable) intent.putExtra(IntentServiceClass.URL, "http://127.0.0.1:1/");
             try {
                 IntentServiceClass service = new IntentServiceClass();
                 Method handle = IntentServiceClass.class.getDeclaredMethod("onHandleIntent", Intent.class);

@@ -75,9 +75,12 @@ public class IntentServiceClass extends IntentService {
             // Result code 0 is sent for every completed request, whatever the HTTP status.
             rec.send(0, bndl);
         } catch (IOException e) {
-            // On an IOException nothing is sent to the receiver, so the caller gets no reply at
-            // all.
+            // On an IOException the receiver gets result code 1 and an empty response, so the
+            // caller's parse fails and its error path runs.
             e.printStackTrace();
+            Bundle bndl = new Bundle();
+            bndl.putString("response", "");
+            ((ResultReceiver) intent.getParcelableExtra("receiverTag")).send(1, bndl);
         }
     }
 }

@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * The backend stand-in's records, kept in memory only, and the rules its endpoints share
@@ -311,8 +312,11 @@ public final class Data {
         System.out.println("---- mail to " + to + " ----\n" + text + "\n---- end of mail ----");
     }
 
+    /** A time as the app reads it: UTC, yyyy-MM-ddTHH:mm:ss. */
     static String time(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(d);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(d);
     }
 
     // ---- JSON helpers (only the API both org.json builds share) ----

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import backend.Backend.Handler;
 import backend.Backend.Refusal;
@@ -442,6 +443,7 @@ final class People {
     private static Object notifications(Req r) throws Exception {
         User me = r.me();
         SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
         JSONArray sections = new JSONArray();
         JSONObject section = null;
         for (int i = Data.notes.size() - 1; i >= 0; i--) {

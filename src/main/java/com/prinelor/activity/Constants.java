@@ -332,6 +332,7 @@ public class Constants {
             out.flush();
             out.close();
         } catch (IOException e) {
+            return null;
         }
 
         Intent contentUpdateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -410,7 +411,7 @@ public class Constants {
             e.printStackTrace();
         }
 
-       return convertDate(str);
+       return str == null ? "" : convertDate(str);
 
 
     }
@@ -424,6 +425,8 @@ public class Constants {
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy h:mm a");
 
+            // Server times are UTC; they are shown in the device's offset.
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             parsed = sdf.parse(actual);
             Log.d("ComDate","-------------------------TZ: "+ getCurrentTimezoneOffset());
             sdf.setTimeZone(TimeZone.getTimeZone(getCurrentTimezoneOffset()));
@@ -459,7 +462,7 @@ public class Constants {
         }
         SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
-        return outFormat.format(date);
+        return date == null ? dateeeee : outFormat.format(date);
     }
 
 

@@ -500,6 +500,7 @@ public class EditProfileActivity extends AppCompatActivity implements MyResultRe
             intent.putExtra("receiverTag", mReceiver);
             startService(intent);
         }else{
+            DialogFactory.dismissProgressDialog();
             AlertWithTextView(EditProfileActivity.this.getResources().getString(R.string.txt_internet_error));
         }
     }
@@ -527,6 +528,7 @@ public class EditProfileActivity extends AppCompatActivity implements MyResultRe
 
         } catch (Exception e){
             Log.d("error", "parsejson: ");
+            AlertWithTextView(EditProfileActivity.this.getResources().getString(R.string.txt_error_message));
         }
     }
 }

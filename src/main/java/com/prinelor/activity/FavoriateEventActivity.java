@@ -148,8 +148,8 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
 
     /**
      * Asks for one page. The page number is appended to the URL as is, so page 2 gives
-     * GET_FAVOURITE_EVENT_URL followed by "2". When offline, only an alert is shown and no request
-     * is sent.
+     * GET_FAVOURITE_EVENT_URL followed by "2". When offline, an alert is shown, no request is sent
+     * and paging is re-armed for the same page.
      */
     private void GetUserEvent(int count) {
 
@@ -168,6 +168,8 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
         }
         else
         {
+            loading = true;
+            this.count = count - 1;
             AlertWithTextView(getResources().getString(R.string.txt_internet_error));
         }
     }
@@ -219,7 +221,8 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
 
     /**
      * Expects the "response" string to be a JSON array of events; resultCode is not checked. A
-     * missing key or a non-array reply throws, and the exception is only logged.
+     * missing key or a non-array reply throws: the loader hides, rows added so far show, paging is
+     * re-armed for the same page and the error alert shows.
      */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -308,6 +311,11 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
 
         } catch (Exception e) {
             Log.d("CallService", "Parse Event data: " + e.getMessage());
+            ll_loading.setVisibility(View.GONE);
+            mAdapter.notifyDataSetChanged();
+            loading = true;
+            count = count - 1;
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
 
 

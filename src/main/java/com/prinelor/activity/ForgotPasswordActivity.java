@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             public void onFinished(String result)
                             {
                                 // Dismissed before parsing so the progress dialog closes even when
-                                // the reply throws, in which case only a log line is written.
+                                // the reply throws, in which case the error alert shows.
                                 DialogFactory.dismissProgressDialog();
                                 try {
 
@@ -106,6 +106,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     Log.d("CallService", "Exception ForgotPassword: ---" + e.getMessage());
+                                    AlertWithTextView(getResources().getString(R.string.txt_error_message));
                                 }
                             }
                         });

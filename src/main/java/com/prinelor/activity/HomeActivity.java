@@ -96,12 +96,16 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
         mLayoutManager = new LinearLayoutManager(HomeActivity.this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // Restarts paging at page 0 for the tapped category and empties the list before the new
-        // request is sent.
+        // request is sent. A new receiver drops the late replies of the previous category.
         mAdapter = new CategoryAdapter(HomeActivity.this, catArrayList, new CustomItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 int_cat_position = position;
                 count = 0;
+                loading = true;
+                mReceiver.setReceiver(null);
+                mReceiver = new MyResultReceiver(new Handler());
+                mReceiver.setReceiver(HomeActivity.this);
                 eventArrayList.clear();
                 ll_no_event.setVisibility(View.GONE);
                 ll_event.setVisibility(View.GONE);
@@ -215,6 +219,9 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
     private void RefreshEventList() {
         count = 0;
         loading = true;
+        mReceiver.setReceiver(null);
+        mReceiver = new MyResultReceiver(new Handler());
+        mReceiver.setReceiver(this);
         eventArrayList.clear();
         ll_no_event.setVisibility(View.GONE);
         ll_event.setVisibility(View.GONE);
@@ -261,8 +268,8 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
                     }
                 }
             });
-            // Shown before the task starts. It is dismissed only in getCategories after a
-            // successful parse.
+            // Shown before the task starts. It is dismissed in getCategories, also when the reply
+            // fails to parse.
             DialogFactory.showProgressDialog(HomeActivity.this);
             asyn.execute("Categories", "Bearer " + mConstants.getValue("access_token"));
         } else {
@@ -290,6 +297,8 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
             }
         } catch (Exception e) {
             Log.d("CallService", "Exception Cat parsing : " + e.getMessage());
+            DialogFactory.dismissProgressDialog();
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
     }
 
@@ -401,6 +410,11 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
             }
         } catch (Exception e) {
             Log.d("CallService", "Parse Event data: " + e.getMessage());
+            // Rows added so far show, and paging is re-armed for the same page.
+            mAdapter_Event.notifyDataSetChanged();
+            loading = true;
+            count = count - 1;
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
 
     }

@@ -160,6 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             } catch (Exception e) {
                                 DialogFactory.dismissProgressDialog();
                                 Log.d("CallService", "Exception Login: ---" + e.getMessage());
+                                AlertWithTextView(getResources().getString(R.string.txt_error_message));
                             }
                         }
                     });

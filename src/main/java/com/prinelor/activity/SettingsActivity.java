@@ -196,7 +196,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                     try {
                         JSONObject jsnbj = new JSONObject(result);
                         // getBoolean throws if "Success" is absent or the reply is not JSON. That
-                        // case is only logged, and no alert appears.
+                        // case gets the error alert.
                         if (jsnbj.getBoolean("Success")) {
                             // Stores the fields as they are when the reply arrives.
                             mConstants.addBValue("IsNotificationEnable",isEnable);
@@ -207,6 +207,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                         }
                     } catch (Exception e) {
                         Log.d("CallService", "Exception settings: ---" + e.getMessage());
+                        AlertWithTextView(getResources().getString(R.string.txt_error_message));
                     }
                 }
             });

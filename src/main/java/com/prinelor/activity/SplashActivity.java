@@ -48,6 +48,9 @@ public class SplashActivity extends AppCompatActivity  implements MyResultReceiv
 
     private ProgressLoaderInfiniteWhite progressBar;
 
+    // Runs the delayed routing; its pending callback is removed when the splash is destroyed.
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,6 +61,12 @@ public class SplashActivity extends AppCompatActivity  implements MyResultReceiv
         // delivered on the UI thread and can touch views.
         mReceiver = new MyResultReceiver(new Handler());
         mReceiver.setReceiver(SplashActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -123,7 +132,7 @@ public class SplashActivity extends AppCompatActivity  implements MyResultReceiv
             // all three are "true", the profile is fetched and HomeActivity opens from
             // onReceiveResult. The delay covers the staggered animations; for example, child i=2
             // ends at 300*2+500+1000 = 2100 ms.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -233,9 +242,9 @@ public class SplashActivity extends AppCompatActivity  implements MyResultReceiv
     }
 
     /**
-     * resultCode is ignored. The loader is hidden on every result, but navigation to HomeActivity
-     * happens only when Success is true. A false status or a parse exception leaves the splash on
-     * screen with no loader and no message.
+     * resultCode is ignored. The loader is hidden on every result. Success true opens HomeActivity;
+     * a false status (such as an expired token) opens the sign-in chooser; a reply that fails to
+     * parse shows the error alert, whose OK closes the splash.
      */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -261,10 +270,14 @@ public class SplashActivity extends AppCompatActivity  implements MyResultReceiv
                 startActivity(i);
                 finish();
 
+            } else {
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                finish();
             }
 
         } catch (Exception e) {
             Log.d("CallService", "Exception in load profile data: ");
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
 
     }

@@ -81,9 +81,9 @@ public class ATSingleton extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // The listener is called only for a non-empty result, so an unknown name or a swallowed
-        // error produces no callback.
-        if (!result.isEmpty() && result != null)
+        // The listener is called for an empty result too (an unknown name or a failed request), so
+        // its parse fails and its error path closes the progress dialog.
+        if (result != null)
             if (taskListener != null) taskListener.onFinished(result);
     }
 

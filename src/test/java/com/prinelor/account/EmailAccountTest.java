@@ -18,7 +18,6 @@ import com.prinelor.activity.LoginActivity;
 import com.prinelor.activity.MainActivity;
 import com.prinelor.activity.SignUpActivity;
 import com.prinelor.activity.VerificationActivity;
-import com.prinelor.activity.dialogs.ProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -122,7 +121,7 @@ public class EmailAccountTest extends AppTest {
         assertTrue(((TextView) v.findViewById(R.id.txt_two)).getText().toString().contains(u.name));
         v.findViewById(R.id.btn_send).performClick();
         waitFor(() -> text(R.string.txt_resend_email_message).equals(alertText()));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(progressShown());
         String second = Backend.lastMail(u.email);
         assertNotEquals(first, second);
         pressOk();

@@ -13,6 +13,7 @@ import com.prinelor.activity.StartActivity;
 import com.prinelor.activity.intropages.WeClipIntroActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -55,6 +56,21 @@ public class LaunchTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), splash());
         assertEquals("true", prefs().getValue("IsPremium"));
         assertEquals("12", prefs().getValue("RemainingDays"));
+    }
+
+    @Test
+    public void anExpiredSignInGoesToTheChooserAndAFailedReplySaysSo() throws Exception {
+        signIn(newUser(true));
+        prefs().addValue("terms", "true");
+        prefs().addValue("intro", "true");
+        prefs().addValue("access_token", "expired");
+        assertEquals(MainActivity.class.getName(), splash());
+
+        signIn(newUser(true));
+        unreachable = true;
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get();
+        waitFor(() -> alertText() != null);
+        assertEquals(s.getString(R.string.txt_error_message), alertText());
     }
 
     @Test

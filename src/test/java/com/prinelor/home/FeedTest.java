@@ -210,6 +210,45 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void aTappedCategoryPagesAgainAndDropsTheLateReplyOfTheOneBefore() throws Exception {
+        User host = newUser(true);
+        for (int i = 1; i <= 11; i++) {
+            call("POST", "api/Event/Create", "{\"EventName\":\"match " + i + "\",\"CategoryId\":2,\"EventDescription\":\"\","
+                    + "\"EventLocation\":\"Field\",\"EventDate\":\"2030-05-01\",\"EventStartTime\":\"09:30\","
+                    + "\"EventEndTime\":\"11:00\",\"EventTag\":\"\",\"IsPublicEvent\":true,\"EventPic\":\"\"}", host.token);
+        }
+        HomeActivity home = home(newUser(true));
+        RecyclerView feed = home.findViewById(R.id.event_view);
+        tapCategory(home, 2);
+        scroll(feed, 100000);
+        waitFor(() -> HomeActivity.eventArrayList.size() == 11);
+        // the empty page ends paging in this category; tapping it again pages anew
+        scroll(feed, 100000);
+        waitFor(() -> home.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        tapCategory(home, 2);
+        scroll(feed, -100000);
+        scroll(feed, 100000);
+        waitFor(() -> HomeActivity.eventArrayList.size() == 11);
+
+        // another category tapped before this one's reply is in: only its own (empty) list shows
+        RecyclerView cats = home.findViewById(R.id.cat_view);
+        cats.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tapCategory(home, 0);
+        settle();
+        assertEquals(0, HomeActivity.eventArrayList.size());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_event).getVisibility());
+    }
+
+    @Test
+    public void categoriesThatFailToLoadCloseTheWaitAndSaySo() throws Exception {
+        signIn(newUser(true));
+        new Constants(RuntimeEnvironment.getApplication()).addValue("access_token", "expired");
+        HomeActivity home = launch(HomeActivity.class);
+        waitFor(() -> alertText() != null && !progressShown());
+        assertEquals(home.getString(R.string.txt_error_message), alertText());
+    }
+
+    @Test
     public void aTapOnAnEventOpensItsDetailsWithThePrefsTheRowWrites() throws Exception {
         User u = newUser(true);
         String pic = upload("api/Event/UploadPicture", u).getString("FileName");

@@ -101,6 +101,30 @@ public class LikeTest extends AppTest {
     }
 
     @Test
+    public void aFailedOrOfflinePageSaysSoAndTheNextScrollAsksForItAgain() throws Exception {
+        User u = newUser(true);
+        for (int i = 1; i <= 11; i++) {
+            int id = newEvent(u, "fav " + i, false);
+            call("POST", "api/Event/SetLikeEvent?eventID=" + id + "&isLike=true", "{\"eventID\":" + id + ",\"isLike\":\"true\"}", u.token);
+        }
+        FavoriateEventActivity a = favourites(FeedTest.home(u));
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        unreachable = true;
+        scroll(list, 100000);
+        waitFor(() -> a.getString(R.string.txt_error_message).equals(alertText()));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_loading).getVisibility());
+        unreachable = false;
+        online(false);
+        scroll(list, -600);
+        scroll(list, 600);
+        assertEquals(a.getString(R.string.txt_internet_error), alertText());
+        online(true);
+        scroll(list, -600);
+        scroll(list, 600);
+        waitFor(() -> FavoriateEventActivity.eventArrayList.size() == 11);
+    }
+
+    @Test
     public void favouritesListTheLikedEventsPageByPage() throws Exception {
         User host = newUser(true), u = newUser(true);
         int other = newEvent(host, "open mic", true);

@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static com.prinelor.home.FeedTest.text;
 import static com.prinelor.home.FeedTest.upload;
@@ -61,7 +62,9 @@ public class NotificationTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         FeedTest.layout(list);
 
-        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), text(row(list, 0), R.id.header_id));
+        SimpleDateFormat day = new SimpleDateFormat("dd-MMM-yyyy");
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(day.format(new Date()), text(row(list, 0), R.id.header_id));
         assertEquals(friend.name + " invited you to housewarming.", text(row(list, 1), R.id.message));
         assertEquals(friend.name + " made the clip Memories on your event reunion.", text(row(list, 2), R.id.message));
         assertEquals(stranger.name + " sent you a friend request.", text(row(list, 3), R.id.message));
@@ -84,6 +87,19 @@ public class NotificationTest extends AppTest {
         Intent requests = nextStarted();
         assertEquals(FriendsRequests.class.getName(), requests.getComponent().getClassName());
         launch(FriendsRequests.class, requests);
+    }
+
+    @Test
+    public void serverTimesShowInTheDevicesZoneAndUnreadableDatesDoNotStopTheList() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+            assertEquals("01/05/2030 11:30 AM", Constants.parseDateToddMMyyyy("2030-05-01 09:30:00"));
+            assertEquals("", Constants.parseDateToddMMyyyy("2030-05-01"));
+            assertEquals("05/01", Constants.GetMonthFromDate("05/01"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static View row(RecyclerView list, int position) {

@@ -25,7 +25,6 @@ import com.prinelor.R;
 import com.prinelor.activity.FeedbackActivity;
 import com.prinelor.activity.HomeActivity;
 import com.prinelor.activity.SettingsActivity;
-import com.prinelor.activity.dialogs.ProgressDialog;
 import com.prinelor.activity.invite.InviteActivity;
 
 import org.json.JSONObject;
@@ -135,7 +134,7 @@ public class DrawerTest extends AppTest {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         fromDrawer(newUser(true), R.id.nav_invite);
         settle();
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(progressShown());
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profiles and friends: a profile and its tabs, the editor, friend requests, followers and followings. */
@@ -183,6 +184,23 @@ public class ProfileTest extends AppTest {
         assertEquals("Counts things", later.getString("Bio"));
         assertEquals("12-May-1990", later.getString("UserDob"));
         assertEquals(prefs.getValue("ProfilePic"), later.getString("ProfilePic"));
+    }
+
+    @Test
+    public void aSaveOfflineOrFailedClosesTheWaitAndSaysSo() throws Exception {
+        User me = newUser(true);
+        signIn(me);
+        profile(me).findViewById(R.id.btn_profile).performClick();
+        Activity e = next();
+        online(false);
+        ((Toolbar) e.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        assertEquals(e.getString(R.string.txt_internet_error), alertText());
+        assertFalse(progressShown());
+        online(true);
+        unreachable = true;
+        ((Toolbar) e.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        waitFor(() -> e.getString(R.string.txt_error_message).equals(alertText()));
+        assertFalse(progressShown());
     }
 
     static void request(User from, User to) throws Exception {

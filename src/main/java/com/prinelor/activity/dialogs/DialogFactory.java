@@ -40,6 +40,8 @@ public class DialogFactory {
 
 			}
 		}
+		// Dropped once closed, so the dialog no longer holds its activity.
+		instance.progressDialog = null;
 
 	}
 

@@ -15,24 +15,30 @@ import android.widget.TextView;
 
 import com.prinelor.AppTest;
 import com.prinelor.R;
+import com.prinelor.activity.Constants;
 import com.prinelor.activity.HomeActivity;
 import com.prinelor.activity.event.AddEventCoHost;
 import com.prinelor.activity.event.DetailEventActivity;
 import com.prinelor.activity.event.EventPhotoFragment;
 import com.prinelor.activity.event.EventRequestActivity;
 import com.prinelor.activity.event.EventWeClipFragment;
+import com.prinelor.activity.event.GoingActivity;
 import com.prinelor.activity.event.InviteFriendsActivity;
+import com.prinelor.activity.event.InvitedActivity;
+import com.prinelor.activity.event.MaybeActivity;
 import com.prinelor.networking.MultipleImageUploader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -102,6 +108,12 @@ public class EventPeopleTest extends AppTest {
         RecyclerView list = cohosts.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.check).performClick();
+        // a save lost on the way is reported, and the screen stays for another try
+        unreachable = true;
+        save(cohosts);
+        waitFor(() -> cohosts.getString(R.string.txt_error_message).equals(alertText()));
+        assertEquals("", details(host, event).getString("CoHost"));
+        unreachable = false;
         save(cohosts);
         waitFor(() -> cohosts.getString(R.string.txt_cohost_message).equals(alertText()));
         assertEquals(cora.name, details(host, event).getString("CoHost"));
@@ -197,11 +209,32 @@ public class EventPeopleTest extends AppTest {
         waitFor(() -> name.getText().toString().equals("Dance"));
         assertEquals(host.name, ((TextView) request.findViewById(R.id.txt_event_host)).getText().toString());
 
+        // an answer lost on the way is reported, not shown as saved
+        unreachable = true;
+        request.findViewById(R.id.btn_going).performClick();
+        waitFor(() -> request.getString(R.string.txt_error_message).equals(alertText()));
+        assertEquals("", details(ann, event).getString("EventResponse"));
+        unreachable = false;
         request.findViewById(R.id.btn_maybe).performClick();
         settle();
         assertEquals("Maybe", details(ann, event).getString("EventResponse"));
         signIn(host);
         assertEquals(ann.name, people(showEvent("Dance"), R.id.ll_maybe));
+    }
+
+    @Test
+    public void eventScreensWhoseRequestFailsSaySo() {
+        Constants prefs = new Constants(RuntimeEnvironment.getApplication());
+        prefs.addValue(Constants.EVENT_ID, "1");
+        prefs.addValue(Constants.EVENT_REQUEST_ID, "1");
+        unreachable = true;
+        for (Class<? extends Activity> screen : Arrays.asList(GoingActivity.class, MaybeActivity.class, InvitedActivity.class)) {
+            Activity guests = launch(screen);
+            waitFor(() -> guests.findViewById(R.id.ll_no_friends).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, guests.findViewById(R.id.ll_loading).getVisibility());
+        }
+        EventRequestActivity request = launch(EventRequestActivity.class);
+        waitFor(() -> request.getString(R.string.txt_error_message).equals(alertText()));
     }
 
     // ---- helpers ----

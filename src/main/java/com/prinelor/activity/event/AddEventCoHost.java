@@ -285,9 +285,11 @@ public class AddEventCoHost extends AppCompatActivity implements MyResultReceive
                     mAdapter.notifyDataSetChanged();
                 } else ll_no_cohost.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                // A missing key or wrong type stops parsing. Rows added so far stay in the list,
-                // but the adapter is not notified.
+                // A missing key or wrong type stops parsing. Rows added so far are shown, or the
+                // no-co-host view when there are none.
                 Log.d("CallService", "Exception parse Cohost List: ");
+                if (coHostArrayList.size() == 0) ll_no_cohost.setVisibility(View.VISIBLE);
+                mAdapter.notifyDataSetChanged();
             }
         } else {
             try {
@@ -296,13 +298,15 @@ public class AddEventCoHost extends AppCompatActivity implements MyResultReceive
                 // JSON.
                 DialogFactory.dismissProgressDialog();
                 JSONObject successObject = new JSONObject(jsonResult);
-                // Both outcomes close the screen once OK is pressed.
+                // Both outcomes, and a reply that fails to parse, close the screen once OK is
+                // pressed.
                 if (successObject.getBoolean("Success")) {
                     AlertWithTextViewFinish(getResources().getString(R.string.txt_cohost_message));
                 } else
                     AlertWithTextViewFinish(getResources().getString(R.string.txt_error_message));
             } catch (Exception e) {
                 Log.d("CallService", "Exception parse Cohost List: ");
+                AlertWithTextViewFinish(getResources().getString(R.string.txt_error_message));
             }
         }
     }

@@ -304,7 +304,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
         if(str_request_type.equalsIgnoreCase("get")){
 
             // The data panel is made visible before parsing, so a body that fails to parse still
-            // shows the layout with its default texts.
+            // shows the layout with its default texts, under the error alert from ParseData.
             ll_loading.setVisibility(View.GONE);
             ll_data.setVisibility(View.VISIBLE);
 
@@ -317,9 +317,14 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
 
                 Log.d("EDetail", "-----------------------:" + res);
 
+                // The buttons already show the choice, so a reply without Success true is told.
+                if (!root.getBoolean("Success")) {
+                    AlertWithTextView(getResources().getString(R.string.txt_error_message));
+                }
 
             } catch (Exception ex) {
                 Log.d("CallService", "Exception Event Request Response: " + ex.getMessage());
+                AlertWithTextView(getResources().getString(R.string.txt_error_message));
             }
         }
 
@@ -334,8 +339,8 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
 
         try {
 
-            // Any parse or type error aborts the whole method: nothing is added to event_detail
-            // and nothing is displayed.
+            // Any parse or type error aborts the whole method: nothing is added to event_detail,
+            // nothing is displayed and the catch shows the error alert.
             JSONObject jobject = new JSONObject(data);
 
             if (jobject != null) {
@@ -470,14 +475,15 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
 
                 event_detail.add(mEventDetail);
 
-                // Runs inside the try, so any exception thrown while filling the views is also
-                // swallowed and only logged.
+                // Runs inside the try, so any exception thrown while filling the views also ends
+                // in the catch and its error alert.
                 SetEventData();
 
             }
 
         }catch (Exception e){
             Log.d("CallService","Error Event Data Parse : ");
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
 
     }
@@ -595,7 +601,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
         // between the first and second colon. A value ending in T09:30:00 gives "09:30"; a 12-hour
         // value ending in "12:00 AM" gives "12:00 AM". A value with no colon, or under two
         // characters before it, throws here. The exception is caught by ParseData's catch, so the
-        // fields already set stay and the time fields keep their layout text.
+        // fields already set stay, the time fields keep their layout text and the error alert shows.
         String[] starttime = mEventDetail.getStr_EventStartTime().split(":");
         String getStartTimemin = starttime[1];
 

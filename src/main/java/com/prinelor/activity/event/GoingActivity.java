@@ -181,7 +181,8 @@ public class GoingActivity extends AppCompatActivity implements MyResultReceiver
 
     /**
      * Fills the list from a JSON array of friends, and an empty array shows the no-friends panel.
-     * A parse exception is only logged, and the loading panel stays visible.
+     * A parse exception hides the loading panel and shows the rows read so far, or the no-friends
+     * panel when there are none.
      */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -217,6 +218,9 @@ public class GoingActivity extends AppCompatActivity implements MyResultReceiver
 
         } catch (Exception e) {
             Log.d("CallService", "parse going friends: ");
+            ll_loading.setVisibility(View.GONE);
+            if (friendsArrayList.size() == 0) ll_no_friends.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
 
         }
 

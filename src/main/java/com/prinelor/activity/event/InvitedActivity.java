@@ -202,6 +202,9 @@ public class InvitedActivity extends AppCompatActivity implements MyResultReceiv
             }
         } catch (Exception ex) {
             Log.d("CallService", "parse invited friends: ");
+            ll_loading.setVisibility(View.GONE);
+            if (friendsArrayList.size() == 0) ll_no_friends.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -168,9 +168,8 @@ public class MaybeActivity extends AppCompatActivity implements MyResultReceiver
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // Any failure here is only logged: a null or non-array response, or a missing or non-int
-        // field. If a field is missing partway through, earlier rows are already in the list but
-        // the adapter is not notified, and the loading view stays visible.
+        // Any failure here, a null or non-array response or a missing or non-int field, hides the
+        // loading view and shows the rows read so far, or the empty state when there are none.
         String resp = resultData.getString("response");
         try{
             JSONArray jsonArray = new JSONArray(resp);
@@ -194,6 +193,9 @@ public class MaybeActivity extends AppCompatActivity implements MyResultReceiver
             }
         }catch (Exception e){
             Log.d("CallService", "parse maybe friends: ");
+            ll_loading.setVisibility(View.GONE);
+            if (friendsArrayList.size() == 0) ll_no_friends.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
         }
     }
 }

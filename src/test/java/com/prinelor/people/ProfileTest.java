@@ -252,6 +252,35 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileRequestsThatFailSaySo() throws Exception {
+        User me = newUser(true), other = newUser(true);
+        signIn(me);
+        UserProfileActivity a = profile(other);
+        String error = a.getString(R.string.txt_error_message);
+        unreachable = true;
+        a.findViewById(R.id.btn_profile).performClick();
+        waitFor(() -> error.equals(alertText()));
+        assertEquals("Add Friend", text(a, R.id.btn_profile));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        UserProfileActivity failed = launch(UserProfileActivity.class);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && error.equals(alertText()));
+        // the story page, then the events page
+        ViewGroup pages = failed.findViewById(R.id.event_viewpager);
+        for (int i = 0; i < 2; i++) {
+            View page = pages.getChildAt(i);
+            waitFor(() -> page.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, page.findViewById(R.id.ll_loading).getVisibility());
+        }
+        for (int list : new int[]{R.id.ll_followers, R.id.ll_following}) {
+            failed.findViewById(list).performClick();
+            Activity people = next();
+            waitFor(() -> people.findViewById(R.id.ll_no_friends).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, people.findViewById(R.id.ll_loading).getVisibility());
+        }
+    }
+
+    @Test
     public void emptyListsShowTheirPanels() throws Exception {
         User me = newUser(true);
         signIn(me);

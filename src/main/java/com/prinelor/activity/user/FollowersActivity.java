@@ -180,8 +180,8 @@ public class FollowersActivity extends AppCompatActivity implements MyResultRece
 
     /**
      * resultCode is never read. The response must be a JSON array, and every entry needs all six
-     * keys with the expected types. The first bad entry throws and ends the loop, so any earlier
-     * entries are added to the list but the adapter is not notified.
+     * keys with the expected types. The first bad entry throws and ends the loop; the catch shows
+     * the entries added before it, or the empty state when there are none.
      */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -212,9 +212,10 @@ public class FollowersActivity extends AppCompatActivity implements MyResultRece
                 ll_no_friends.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            // Failures are only logged. The loading and empty-state views keep whatever visibility
-            // they had.
             Log.d("CallService", "parse follower friends: " + e.getMessage());
+            ll_loading.setVisibility(View.GONE);
+            if (friendsArrayList.size() == 0) ll_no_friends.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -180,7 +180,8 @@ public class FollowingsActivity extends AppCompatActivity implements MyResultRec
 
     /**
      * resultCode is ignored. An empty array shows the empty state. A missing or non-array response
-     * throws into the catch, which leaves the views as they were.
+     * throws into the catch, which hides the loading view and shows the rows read so far, or the
+     * empty state when there are none.
      */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -215,9 +216,11 @@ public class FollowingsActivity extends AppCompatActivity implements MyResultRec
                 ll_no_friends.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            // Only logged. When an entry is missing a key, the rows parsed before it stay in the
-            // list without a refresh.
+            // When an entry is missing a key, the rows parsed before it are shown.
             Log.d("CallService", "parse following friends: " + e.getMessage());
+            ll_loading.setVisibility(View.GONE);
+            if (friendsArrayList.size() == 0) ll_no_friends.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
         }
     }
 

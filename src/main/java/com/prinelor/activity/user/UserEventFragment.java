@@ -90,6 +90,13 @@ public class UserEventFragment extends Fragment implements MyResultReceiver.Rece
         GetUserEvent();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply still pending for this view would otherwise add its events to the next view's list.
+        mReceiver.setReceiver(null);
+    }
     /**
      * The list is cleared and the adapter notified before the request, so old rows disappear while
      * loading.
@@ -204,9 +211,11 @@ public class UserEventFragment extends Fragment implements MyResultReceiver.Rece
             }
         } catch (Exception e) {
             // A missing key or wrong type in any entry ends parsing here. Events added before it
-            // stay in the list, but the adapter is not notified and the loading view is not
-            // hidden.
+            // are shown, or the empty state when there are none.
             Log.d("CallService", "Parse Event data: " + e.getMessage());
+            ll_loading.setVisibility(View.GONE);
+            if (eventArrayList.size() == 0) ll_data.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -441,8 +441,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
                 JSONObject jo=new JSONObject(re);
 
-                // A missing "Success" key throws. The exception is caught below and only logged,
-                // which leaves the button unchanged.
+                // A missing "Success" key throws. The exception is caught below, which leaves the
+                // button unchanged and shows the error alert.
                 boolean status=jo.getBoolean("Success");
 
                 // On success the label becomes "Request Sent", which onClick ignores, so the same
@@ -462,7 +462,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e)
             {
                 Log.d("CallService", "Exception: on parse result ");
-
+                AlertWithTextView(getResources().getString(R.string.txt_error_message));
             }
 
         }
@@ -470,8 +470,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Each field is read only when present and not JSON null. Any parse error is logged and
-     * nothing is added, so SetData does not run.
+     * Each field is read only when present and not JSON null. Any parse error shows the error
+     * alert and nothing is added, so SetData does not run.
      */
     private void ParseUserData(String str)
     {
@@ -597,7 +597,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e)
         {
             Log.d("CallService", "Exception profile parse json: "+e.getMessage());
-
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
     }
 

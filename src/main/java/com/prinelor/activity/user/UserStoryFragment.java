@@ -267,9 +267,10 @@ public class UserStoryFragment extends Fragment implements MyResultReceiver.Rece
             SetData();
 
         } catch (Exception e) {
-            // Any parse error is only logged. Loading was already hidden, so neither the data nor
-            // the no-data panel becomes visible.
+            // Loading was already hidden; any parse error shows the no-data panel.
             Log.d("CallService", "Exception profile parse json: " + e.getMessage());
+            ll_no_data.setVisibility(View.VISIBLE);
+            ll_data.setVisibility(View.GONE);
         }
     }
 
@@ -313,13 +314,14 @@ public class UserStoryFragment extends Fragment implements MyResultReceiver.Rece
                     @Override
                     public void onClick(View view) {
                         int total_count = 0;
-                        // Counts are always derived from TotalLikeCount as loaded, never from the
-                        // last value shown. TotalLikeCount must parse as an integer on every tap.
-                        // With a loaded count of 5, liking shows 6 and unliking shows 5 again.
+                        // Counts are derived from TotalLikeCount as loaded, which holds this user's
+                        // like when the story was loaded liked. TotalLikeCount must parse as an
+                        // integer on every tap. Loaded unliked with 5, liking shows 6 and unliking
+                        // 5 again; loaded liked with 5, unliking shows 4 and liking 5 again.
                         if (islike == false) {
                             islike = true;
                             imageLike.setImageResource(R.drawable.ic_favorite_black_24dp);
-                            total_count = Integer.parseInt(user_detail.get(0).getTotalLikeCount()) + 1;
+                            total_count = Integer.parseInt(user_detail.get(0).getTotalLikeCount()) + (user_detail.get(0).getLike() ? 0 : 1);
                             txt_like.setText("Total Likes: " + total_count);
                             LikeUnlikeStory(islike, user_detail.get(0).getDefultEventId());
                         } else {
@@ -327,7 +329,7 @@ public class UserStoryFragment extends Fragment implements MyResultReceiver.Rece
                             imageLike.setImageResource(R.drawable.ic_heart_black_24dp);
                             total_count = Integer.parseInt(user_detail.get(0).getTotalLikeCount());
                             // Unliking never shows a negative count: a loaded 0 stays 0.
-                            if (total_count != 0) {
+                            if (total_count != 0 && user_detail.get(0).getLike()) {
                                 total_count = total_count - 1;
                             }
                             txt_like.setText("Total Likes: " + total_count);
@@ -361,9 +363,9 @@ public class UserStoryFragment extends Fragment implements MyResultReceiver.Rece
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         imageStory.setImageResource(R.mipmap.default_event);
                         progressLoader.setVisibility(View.GONE);
-                        // Returning false lets Glide carry on with its own failure handling after
-                        // the fallback image is set.
-                        return false;
+                        // Returning true keeps Glide from replacing the fallback image with its
+                        // null error drawable.
+                        return true;
                     }
 
                     @Override

@@ -118,8 +118,9 @@ public class CoHostAdapter extends RecyclerView.Adapter<CoHostAdapter.ViewHolder
                 if (coHostData.get(position).getAdmin()) {
                     coHostData.get(position).setAdmin(false);
                     // This is remove(int), so it removes by index, using the index GetItemPosition
-                    // returns.
-                    AddEventCoHost.coHostFriendsList.remove(GetItemPosition(coHostData.get(position).getId()));
+                    // returns; an id that is not in the list removes nothing.
+                    int index = GetItemPosition(coHostData.get(position).getId());
+                    if (index != -1) AddEventCoHost.coHostFriendsList.remove(index);
                     holder.mCheck.setImageResource(R.mipmap.unselect);
                 } else {
                     coHostData.get(position).setAdmin(true);
@@ -130,9 +131,9 @@ public class CoHostAdapter extends RecyclerView.Adapter<CoHostAdapter.ViewHolder
         });
     }
 
-    // index of the id in the co-host list, 0 when it is not there
+    // index of the id in the co-host list, -1 when it is not there
     private int GetItemPosition(String id) {
-        int i = 0;
+        int i = -1;
         // Ids match ignoring case. With duplicates the first match wins.
         for (int index = 0; index < AddEventCoHost.coHostFriendsList.size(); index++) {
             if (AddEventCoHost.coHostFriendsList.get(index).equalsIgnoreCase(id)) {
@@ -175,14 +176,9 @@ public class CoHostAdapter extends RecyclerView.Adapter<CoHostAdapter.ViewHolder
                     charSequence = charSequence.toString().toLowerCase(); //makes all of the words to lower case
                     for (int i = 0; i < original_CoHostData.size(); i++) {
                         if (original_CoHostData.get(i).getName().toLowerCase().startsWith(charSequence.toString())) {
-                            // Matching rows are new copies, so admin changes made on a filtered
-                            // row do not reach the snapshot's objects.
-                            CoHost cohost = new CoHost();
-                            cohost.setName(original_CoHostData.get(i).getName());
-                            cohost.setAdmin(original_CoHostData.get(i).getAdmin());
-                            cohost.setId(original_CoHostData.get(i).getId());
-                            cohost.setImage(original_CoHostData.get(i).getImage());
-                            filterSearch.add(cohost);
+                            // Matching rows are the snapshot's own objects, so admin changes made
+                            // on a filtered row are kept when the query changes or is cleared.
+                            filterSearch.add(original_CoHostData.get(i));
                         }
                     }
                     results.count = filterSearch.size();

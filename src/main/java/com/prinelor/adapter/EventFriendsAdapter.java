@@ -195,18 +195,9 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
                     charSequence = charSequence.toString().toLowerCase();
                     for (int i = 0; i < original_FriendsData.size(); i++) {
                         if (((EventInvitation) original_FriendsData.get(i)).getFriendName().toLowerCase().startsWith(charSequence.toString())) {
-                            // Each match becomes a new EventInvitation built from the snapshot
-                            // entry's fields, rather than the snapshot entry itself.
-                            EventInvitation eventInvitation = new EventInvitation();
-                            eventInvitation.setRequestId(((EventInvitation) original_FriendsData.get(i)).getRequestId());
-                            eventInvitation.setUserId(((EventInvitation) original_FriendsData.get(i)).getUserId());
-                            eventInvitation.setProfilePic(((EventInvitation) original_FriendsData.get(i)).getProfilePic());
-                            eventInvitation.setFriendName(((EventInvitation) original_FriendsData.get(i)).getFriendName());
-                            eventInvitation.setResponseText(((EventInvitation) original_FriendsData.get(i)).getResponseText());
-                            eventInvitation.setFriendInvited(((EventInvitation) original_FriendsData.get(i)).getFriendInvited());
-                            eventInvitation.setCoHost(((EventInvitation) original_FriendsData.get(i)).getCoHost());
-                            eventInvitation.setEventCreator(((EventInvitation) original_FriendsData.get(i)).getEventCreator());
-                            tempList.add(eventInvitation);
+                            // Each match is the snapshot entry itself, so a toggle made while
+                            // filtering stays on the row when the query changes or is cleared.
+                            tempList.add((EventInvitation) original_FriendsData.get(i));
                         }
                     }
                     filterResults.count = tempList.size();

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinelor.AppTest;
@@ -125,6 +126,40 @@ public class EventPeopleTest extends AppTest {
         deleteFirst(grid(detail, EventPhotoFragment.class));
         assertEquals("[]", open(SERVER + "api/Event/GetWeClipVideo?eventid=" + event, "GET", null, host.token));
         assertEquals("[]", open(SERVER + "api/Event/GetEventFiles?eventid=" + event, "GET", null, host.token));
+    }
+
+    @Test
+    public void aTickMadeWhileSearchingStaysWhenTheSearchIsCleared() throws Exception {
+        User host = newUser(true), ann = newUser(true), bob = newUser(true);
+        befriend(host, ann);
+        befriend(host, bob);
+        int event = newEvent(host, "Brunch", false);
+        signIn(host);
+
+        InviteFriendsActivity invite = (InviteFriendsActivity) menu(showEvent("Brunch"), R.id.action_invite);
+        RecyclerView guests = invite.findViewById(R.id.recycler_view);
+        waitFor(() -> guests.getAdapter().getItemCount() == 2);
+        EditText search = invite.findViewById(R.id.searchtxt);
+        search.setText(bob.name);
+        waitFor(() -> rows(guests).equals(bob.name + ":Invite"));
+        tap(row(guests, 0).findViewById(R.id.check));
+        search.setText("");
+        waitFor(() -> guests.getAdapter().getItemCount() == 2);
+        assertEquals(ann.name + ":Invite," + bob.name + ":Invited", rows(guests));
+
+        AddEventCoHost cohosts = (AddEventCoHost) menu(showEvent("Brunch"), R.id.action_cohost);
+        RecyclerView list = cohosts.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        EditText filter = cohosts.findViewById(R.id.searchtxt);
+        filter.setText(bob.name);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.check).performClick();
+        filter.setText("");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(R.mipmap.select, shadowOf(((ImageView) row(list, 1).findViewById(R.id.check)).getDrawable()).getCreatedFromResId());
+        save(cohosts);
+        waitFor(() -> cohosts.getString(R.string.txt_cohost_message).equals(alertText()));
+        assertEquals(bob.name, details(host, event).getString("CoHost"));
     }
 
     @Test

@@ -90,8 +90,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         holder.mTileImage.setTypeface(font);
 
         // Only images whose path contains "http" go through Glide; anything else gets the
-        // placeholder. The spinner is hidden on both success and failure. Returning false lets
-        // Glide still deliver the result to mImage.
+        // placeholder. The spinner is hidden on both success and failure. A loaded image is set by
+        // Glide; a failed one keeps the placeholder.
         if (data.get(position).getImage().contains("http")) {
             holder.progressLoader.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
@@ -104,7 +104,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressLoader.setVisibility(View.GONE);
                     holder.mImage.setImageResource(R.mipmap.placeholder);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -115,6 +115,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             }).into(holder.mImage);
         } else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.mImage);
             holder.mImage.setImageResource(R.mipmap.placeholder);
         }
         // Both branches set border and text flags because recycled views keep the last row's look.

@@ -84,7 +84,7 @@ public class CoHostAdapter extends RecyclerView.Adapter<CoHostAdapter.ViewHolder
             holder.mCheck.setImageResource(R.mipmap.unselect);
         }
         // Only images whose path contains "http" are loaded; anything else shows the default
-        // avatar. Returning false lets Glide still set the image on user_image.
+        // avatar. A loaded image is set by Glide; a failed one keeps the default avatar.
         if (coHostData.get(position).getImage().contains("http")) {
             RequestOptions options = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -96,7 +96,7 @@ public class CoHostAdapter extends RecyclerView.Adapter<CoHostAdapter.ViewHolder
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressLoader.setVisibility(View.GONE);
                     holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -107,6 +107,7 @@ public class CoHostAdapter extends RecyclerView.Adapter<CoHostAdapter.ViewHolder
             }).into(holder.user_image);
         } else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.user_image);
             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
         }
 

@@ -94,8 +94,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                             // after a load ends.
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
-                            // Returning false lets Glide finish its usual handling of the target.
-                            return false;
+                            // Returning true keeps Glide from clearing the default avatar.
+                            return true;
                         }
 
                         @Override
@@ -110,6 +110,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
             // Rows are recycled, so this branch must also hide the loader and reset the image, or
             // the previous user's avatar and spinner would remain.
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.user_image);
             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
         }
 

@@ -375,10 +375,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
-                            // Returning false lets Glide go on with its normal failure handling
-                            // after the default avatar is set.
+                            // Returning true stops Glide from replacing the default avatar with
+                            // its absent error drawable.
                             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -388,6 +388,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     })
                     .into(holder.user_image);
         } else {
+            Glide.with(mContext).clear(holder.user_image);
             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
         }
 
@@ -414,7 +415,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.event_image.setImageResource(R.mipmap.default_event);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -428,6 +429,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         } else {
 
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.event_image);
             holder.event_image.setImageResource(R.mipmap.default_event);
         }
     }

@@ -87,11 +87,11 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            // The spinner is hidden on failure as well as success. Returning false
-                            // leaves Glide's own failure handling in place.
+                            // The spinner is hidden on failure as well as success. Returning true
+                            // keeps the default avatar from Glide's absent error drawable.
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -104,6 +104,7 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
                     .into(holder.user_image);
         } else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.user_image);
             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
         }
 

@@ -55,11 +55,11 @@ public class EventPhotoAdapter extends RecyclerView.Adapter<EventPhotoAdapter.Vi
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            // The spinner is hidden on either outcome. Returning false leaves the
-                            // rest to Glide.
+                            // The spinner is hidden on either outcome. Returning true keeps the
+                            // default image from Glide's absent error drawable.
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.event_image.setImageResource(R.mipmap.default_event);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -72,6 +72,7 @@ public class EventPhotoAdapter extends RecyclerView.Adapter<EventPhotoAdapter.Vi
 
         } else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.event_image);
             holder.event_image.setImageResource(R.mipmap.default_event);
         }
 

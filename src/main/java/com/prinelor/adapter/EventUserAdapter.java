@@ -255,10 +255,9 @@ public class EventUserAdapter extends RecyclerView.Adapter<EventUserAdapter.View
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // No error placeholder is set in the options, so the default is
-                            // applied here. Returning false lets Glide carry on with its own
-                            // failure handling.
+                            // applied here. Returning true keeps Glide from clearing it.
                             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -269,6 +268,7 @@ public class EventUserAdapter extends RecyclerView.Adapter<EventUserAdapter.View
                     .into(holder.user_image);
         }
         else {
+            Glide.with(mContext).clear(holder.user_image);
             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
         }
 
@@ -293,7 +293,7 @@ public class EventUserAdapter extends RecyclerView.Adapter<EventUserAdapter.View
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.event_image.setImageResource(R.mipmap.default_event);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -307,6 +307,7 @@ public class EventUserAdapter extends RecyclerView.Adapter<EventUserAdapter.View
         else {
             // Holders are reused, so this branch must also hide the loader and reset the image.
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.event_image);
             holder.event_image.setImageResource(R.mipmap.default_event);
         }
     }

@@ -64,11 +64,10 @@ public class EventWeClipAdapter extends RecyclerView.Adapter<EventWeClipAdapter.
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressLoader.setVisibility(View.GONE);
                             // No error placeholder is set in the options, so the default image is
-                            // applied by hand. Returning false keeps Glide's normal failure
-                            // handling.
+                            // applied by hand. Returning true keeps Glide from clearing it.
                             holder.event_image.setImageResource(R.mipmap.default_event);
 
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -83,6 +82,7 @@ public class EventWeClipAdapter extends RecyclerView.Adapter<EventWeClipAdapter.
         else
         {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.event_image);
             holder.event_image.setImageResource(R.mipmap.default_event);
         }
 

@@ -128,7 +128,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressLoader.setVisibility(View.GONE);
                     holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -140,6 +140,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
             }).into(holder.mImage);
         }else{
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.mImage);
             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
         }
         // A confirmed friend takes precedence over a pending request. Rows with neither flag get

@@ -94,7 +94,7 @@ public class InvitedFriendAdapter extends RecyclerView.Adapter<InvitedFriendAdap
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressLoader.setVisibility(View.GONE);
                     holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -106,6 +106,7 @@ public class InvitedFriendAdapter extends RecyclerView.Adapter<InvitedFriendAdap
             }).into(holder.mImage);
         }else{
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.mImage);
             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
         }
 

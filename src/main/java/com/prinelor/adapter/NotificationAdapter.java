@@ -111,14 +111,14 @@ public class NotificationAdapter extends NotificationRecycleAdapter<Notification
                     .dontAnimate()
                     .dontTransform();
 
-            // Both callbacks hide the loader. Returning false leaves Glide to finish with the
-            // target as usual, and on failure the default avatar is set by hand.
+            // Both callbacks hide the loader. On failure the default avatar is set by hand, and
+            // returning true keeps Glide from clearing it.
             Glide.with(mContext).load(noti.getUserimageurl()).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressLoader.setVisibility(View.GONE);
                     holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -129,6 +129,7 @@ public class NotificationAdapter extends NotificationRecycleAdapter<Notification
             }).into(holder.user_image);
         } else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.user_image);
             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
         }
         // The click reads the item again from allData using the captured section and

@@ -108,7 +108,7 @@ public class RequestedFriendAdapter extends RecyclerView.Adapter<RequestedFriend
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressLoader.setVisibility(View.GONE);
                     holder.mImage.setImageResource(R.mipmap.placeholder);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -119,6 +119,7 @@ public class RequestedFriendAdapter extends RecyclerView.Adapter<RequestedFriend
             }).into(holder.mImage);
         } else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.mImage);
             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
         }
         holder.img_accept.setOnClickListener(new View.OnClickListener() {

@@ -107,11 +107,10 @@ public class SearchEventAdapter extends RecyclerView.Adapter<SearchEventAdapter.
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // No error drawable is set, so this callback puts up the default
-                            // avatar itself. Returning false lets Glide continue its normal
-                            // handling.
+                            // avatar itself. Returning true keeps Glide from clearing it.
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.userImage.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -127,6 +126,7 @@ public class SearchEventAdapter extends RecyclerView.Adapter<SearchEventAdapter.
             // A recycled holder may still show the previous row's image and loader, so both are
             // reset here.
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.userImage);
             holder.userImage.setImageResource(R.mipmap.ic_default_avatar);
         }
 

@@ -126,10 +126,10 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // No error drawable is set, so the failure path shows the default
-                            // avatar. Returning false lets Glide go on with its normal handling.
+                            // avatar. Returning true keeps Glide from clearing it.
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -144,6 +144,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
         } else {
             // Resets the image and loader that a recycled holder may still show from another row.
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.mImage);
             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
         }
 

@@ -108,11 +108,10 @@ public class SearchWeClipAdapter extends RecyclerView.Adapter<SearchWeClipAdapte
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // No error drawable is set, so this callback shows default_event
-                            // itself. Returning false lets Glide carry on with its normal
-                            // handling.
+                            // itself. Returning true keeps Glide from clearing it.
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.weClipImage.setImageResource(R.mipmap.default_event);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -126,6 +125,7 @@ public class SearchWeClipAdapter extends RecyclerView.Adapter<SearchWeClipAdapte
         } else {
             // A recycled holder may still show another row's image and loader, so both are reset.
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.weClipImage);
             holder.weClipImage.setImageResource(R.mipmap.default_event);
         }
 

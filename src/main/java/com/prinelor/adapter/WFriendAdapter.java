@@ -170,7 +170,7 @@ public class WFriendAdapter
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -185,6 +185,7 @@ public class WFriendAdapter
         }
         else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.mImage);
             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
         }
 

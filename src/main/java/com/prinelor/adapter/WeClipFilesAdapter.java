@@ -92,7 +92,7 @@ public class WeClipFilesAdapter extends RecyclerView.Adapter<WeClipFilesAdapter.
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.event_image.setImageResource(R.mipmap.default_event);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -106,6 +106,7 @@ public class WeClipFilesAdapter extends RecyclerView.Adapter<WeClipFilesAdapter.
         }
         else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.event_image);
             holder.event_image.setImageResource(R.mipmap.default_event);
         }
 

@@ -6,6 +6,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinelor.AppTest;
@@ -228,5 +229,21 @@ public class FeedTest extends AppTest {
         DetailEventActivity detail = launch(DetailEventActivity.class, open);
         assertEquals("film night", text(detail.findViewById(android.R.id.content), R.id.txt_event_name));
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete).isVisible());
+    }
+
+    @Test
+    public void aCreatorPictureThatFailsToLoadLeavesTheDefaultAvatar() throws Exception {
+        // a creator whose picture address no longer answers
+        String token = "Bearer " + call("POST", "api/Account/LoginWithFacebook", "{\"email\":\"gone@mail.test\","
+                + "\"ProfileName\":\"Gone\",\"ProfilePic\":\"http://127.0.0.1:1/a.png\"}", null).getString("access_token");
+        int id = call("POST", "api/Event/Create", "{\"EventName\":\"film night\",\"CategoryId\":1,\"EventDescription\":\"\","
+                + "\"EventLocation\":\"\",\"EventDate\":\"2030-06-01\",\"EventStartTime\":\"20:00\",\"EventEndTime\":\"22:00\","
+                + "\"EventTag\":\"\",\"IsPublicEvent\":true,\"EventPic\":\"\"}", token).getInt("EventID");
+        HomeActivity home = home(newUser(true));
+        tapCategory(home, 1);
+        ImageView avatar = row(home.findViewById(R.id.event_view), id).findViewById(R.id.user_image);
+        // null while the load runs; the default avatar once it has failed
+        waitFor(() -> avatar.getDrawable() != null);
+        assertEquals(R.mipmap.ic_default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }

@@ -299,8 +299,9 @@ public class WFriendAdapter
 
         } catch (Exception e) {
 
-            // A null or unparsable response is only logged; the user sees no message.
+            // A null or unparsable response is logged and shown as the same error as a refusal.
             Log.d("CallService", "WeCLip Friend Exception: on parse result ");
+            AlertWithTextView(mContext.getResources().getString(R.string.txt_error_message));
         }
     }
 

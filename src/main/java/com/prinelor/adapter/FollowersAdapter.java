@@ -234,8 +234,8 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
         String response = resultData.getString("response");
         try {
             JSONObject jsonObj = new JSONObject(response);
-            // A missing "Success" key or a non-JSON response throws, and the catch below only logs
-            // it; no alert is shown.
+            // A missing "Success" key or a non-JSON response throws, and the catch below shows the
+            // same error alert as a refusal.
             if(jsonObj.getBoolean("Success")){
 
                 // Only the local flag changes. The rebind then shows "Request Sent" for that row.
@@ -249,6 +249,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
 
         } catch (final Exception e) {
             Log.d("CallService", "Exception: " + "on parse result ");
+            AlertWithTextView(mContext.getResources().getString(R.string.txt_error_message));
         }
 
     }

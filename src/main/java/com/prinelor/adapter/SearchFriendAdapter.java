@@ -297,9 +297,10 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
             }
 
         } catch (Exception ex) {
-            // A missing response, invalid JSON or a missing "Success" key ends up here and is only
-            // logged.
+            // A missing response, invalid JSON or a missing "Success" key ends up here and shows
+            // the same error alert as a refusal.
             Log.d("CallService", "Exception: on parse result ");
+            AlertWithTextView(mContext.getResources().getString(R.string.txt_error_message));
         }
     }
 

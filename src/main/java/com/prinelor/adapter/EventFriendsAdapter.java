@@ -87,11 +87,11 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            // The spinner is hidden on failure as well as success. Returning false
-                            // leaves Glide's own failure handling in place.
+                            // The spinner is hidden on failure as well as success. Returning true
+                            // keeps the default avatar from Glide's absent error drawable.
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -104,6 +104,7 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
                     .into(holder.user_image);
         } else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.user_image);
             holder.user_image.setImageResource(R.mipmap.ic_default_avatar);
         }
 
@@ -195,18 +196,9 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
                     charSequence = charSequence.toString().toLowerCase();
                     for (int i = 0; i < original_FriendsData.size(); i++) {
                         if (((EventInvitation) original_FriendsData.get(i)).getFriendName().toLowerCase().startsWith(charSequence.toString())) {
-                            // Each match becomes a new EventInvitation built from the snapshot
-                            // entry's fields, rather than the snapshot entry itself.
-                            EventInvitation eventInvitation = new EventInvitation();
-                            eventInvitation.setRequestId(((EventInvitation) original_FriendsData.get(i)).getRequestId());
-                            eventInvitation.setUserId(((EventInvitation) original_FriendsData.get(i)).getUserId());
-                            eventInvitation.setProfilePic(((EventInvitation) original_FriendsData.get(i)).getProfilePic());
-                            eventInvitation.setFriendName(((EventInvitation) original_FriendsData.get(i)).getFriendName());
-                            eventInvitation.setResponseText(((EventInvitation) original_FriendsData.get(i)).getResponseText());
-                            eventInvitation.setFriendInvited(((EventInvitation) original_FriendsData.get(i)).getFriendInvited());
-                            eventInvitation.setCoHost(((EventInvitation) original_FriendsData.get(i)).getCoHost());
-                            eventInvitation.setEventCreator(((EventInvitation) original_FriendsData.get(i)).getEventCreator());
-                            tempList.add(eventInvitation);
+                            // Each match is the snapshot entry itself, so a toggle made while
+                            // filtering stays on the row when the query changes or is cleared.
+                            tempList.add((EventInvitation) original_FriendsData.get(i));
                         }
                     }
                     filterResults.count = tempList.size();

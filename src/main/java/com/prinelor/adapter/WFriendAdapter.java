@@ -170,7 +170,7 @@ public class WFriendAdapter
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressLoader.setVisibility(View.GONE);
                             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -185,6 +185,7 @@ public class WFriendAdapter
         }
         else {
             holder.progressLoader.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.mImage);
             holder.mImage.setImageResource(R.mipmap.ic_default_avatar);
         }
 
@@ -298,8 +299,9 @@ public class WFriendAdapter
 
         } catch (Exception e) {
 
-            // A null or unparsable response is only logged; the user sees no message.
+            // A null or unparsable response is logged and shown as the same error as a refusal.
             Log.d("CallService", "WeCLip Friend Exception: on parse result ");
+            AlertWithTextView(mContext.getResources().getString(R.string.txt_error_message));
         }
     }
 

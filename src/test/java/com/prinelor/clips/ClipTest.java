@@ -70,9 +70,14 @@ public class ClipTest extends AppTest {
         PostWeClip post = next(themes, PostWeClip.class);
         ((EditText) post.findViewById(R.id.et_weclip_title)).setText("Our picnic");
         ((EditText) post.findViewById(R.id.et_weclip_tag)).setText("park");
+        // a post whose request fails says so, and the user can post again
+        unreachable = true;
         ((Toolbar) post.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
         waitFor(() -> alertText() != null);
-        assertEquals(post.getString(R.string.weclip_post_message), alertText());
+        assertEquals(post.getString(R.string.txt_error_message), alertText());
+        unreachable = false;
+        ((Toolbar) post.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        waitFor(() -> post.getString(R.string.weclip_post_message).equals(alertText()));
 
         JSONObject clip = clips(owner, event).getJSONObject(0);
         assertEquals("Our picnic", clip.getString("WeClipTitle"));
@@ -176,6 +181,19 @@ public class ClipTest extends AppTest {
         themes.findViewById(R.id.tv_next).performClick();
         assertEquals(themes.getString(R.string.theme_Selection), alertText());
         assertFalse(themes.isFinishing());
+    }
+
+    @Test
+    public void picturesThatCannotBeLoadedAreTold() throws Exception {
+        User owner = newUser(true);
+        upload(owner, newEvent(owner, "Fair", false), 3);
+        signIn(owner);
+        DetailEventActivity detail = openEvent();
+        settle();
+        unreachable = true;
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_make_clip, 0);
+        ImageSelectionWeClip pictures = follow(ImageSelectionWeClip.class);
+        waitFor(() -> pictures.getString(R.string.txt_error_message).equals(alertText()));
     }
 
     @Test

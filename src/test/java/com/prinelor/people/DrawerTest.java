@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -27,6 +28,7 @@ import com.prinelor.activity.HomeActivity;
 import com.prinelor.activity.SettingsActivity;
 import com.prinelor.activity.dialogs.ProgressDialog;
 import com.prinelor.activity.invite.InviteActivity;
+import com.prinelor.activity.invite.InviteLocalFriendsFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
@@ -65,6 +68,9 @@ public class DrawerTest extends AppTest {
         private static final String[] CONTACTS = {"_id", "display_name"};
         private static final String[] DATA = {"contact_id", "display_name", "mimetype", "data1", "data2"};
         private final List<Object[]> contacts = new ArrayList<>(), data = new ArrayList<>();
+        final List<Cursor> served = new CopyOnWriteArrayList<>();
+        /** How long each query takes, in milliseconds, as on a phone with a large address book. */
+        long pause;
 
         /** Contacts are added in name order, the order the screens ask for. */
         void add(String name, String mobile, String workEmail) {
@@ -76,12 +82,18 @@ public class DrawerTest extends AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                Thread.sleep(pause);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             boolean people = uri.getLastPathSegment().equals("contacts");
             MatrixCursor cursor = new MatrixCursor(people ? CONTACTS : DATA);
             for (Object[] row : people ? contacts : data) {
                 // the only selection asked for is "contact_id = <id>"
                 if (selection == null || selection.replace(" ", "").equals("contact_id=" + row[0])) cursor.addRow(row);
             }
+            served.add(cursor);
             return cursor;
         }
 
@@ -113,6 +125,8 @@ public class DrawerTest extends AppTest {
 
         ViewGroup tabs = a.findViewById(R.id.invite_viewpager);
         View dora = row(rows(tabs.getChildAt(0), 4), "Dora Local");
+        waitFor(() -> tabs.getChildAt(0).findViewById(R.id.ll_contacts).getVisibility() == View.VISIBLE);
+        assertTrue(book.served.stream().allMatch(Cursor::isClosed));
         assertEquals("+15559876", text(dora, R.id.user_number));
         dora.findViewById(R.id.invite).performClick();
         Intent sms = nextStarted();
@@ -133,9 +147,41 @@ public class DrawerTest extends AppTest {
     @Test
     public void anEmptyAddressBookEndsTheWaitForAppUsers() throws Exception {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        fromDrawer(newUser(true), R.id.nav_invite);
+        User me = newUser(true);
+        newUser(true);
+        InviteActivity a = fromDrawer(me, R.id.nav_invite);
         settle();
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ViewGroup tabs = a.findViewById(R.id.invite_viewpager);
+        assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.ll_no_data).getVisibility());
+    }
+
+    @Test
+    public void aFailedLookUpOfAppUsersEndsTheWait() throws Exception {
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        fromDrawer(newUser(true), R.id.nav_invite);
+        unreachable = true;
+        settle();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void contactsReadAgainForANewViewAreListedOnce() throws Exception {
+        DeviceContacts book = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i < 20; i++) book.add("Contact " + (char) ('A' + i), "+1555000" + i, null);
+        book.pause = 10;
+        InviteActivity a = fromDrawer(newUser(true), R.id.nav_invite);
+        Fragment local = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InviteLocalFriendsFragment).findFirst().get();
+        // the view is made again, and once more while that view's read of the address book is going on
+        for (int i = 0; i < 2; i++) {
+            a.getSupportFragmentManager().beginTransaction().detach(local).commitNow();
+            a.getSupportFragmentManager().beginTransaction().attach(local).commitNow();
+        }
+        RecyclerView list = local.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test

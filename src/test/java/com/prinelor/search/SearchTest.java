@@ -70,6 +70,32 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void aReplyFillsTheTabThatAskedAndTypedSignsAreSent() throws Exception {
+        User me = newUser(true), other = newUser(true);
+        newEvent(other, "Cake & tea " + other.name, true);
+        signIn(me);
+        SearchActivity a = launch(SearchActivity.class);
+        RecyclerView people = a.findViewById(R.id.recycler_people);
+
+        search(a, R.id.btn_user, other.name);
+        a.findViewById(R.id.btn_event).performClick();
+        settle();
+        assertEquals(1, people.getAdapter().getItemCount());
+        a.findViewById(R.id.btn_user).performClick();
+        first(people);
+
+        // the same search again: until its reply comes, no row of the old list can be tapped
+        search(a, R.id.btn_user, other.name);
+        people.measure(0, 0);
+        people.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < people.getChildCount(); i++) people.getChildAt(i).findViewById(R.id.user_item).performClick();
+        assertEquals(other.name, text(first(people), R.id.user_name));
+
+        search(a, R.id.btn_event, "& tea " + other.name);
+        assertEquals("Cake & tea " + other.name, text(first(a.findViewById(R.id.recycler_event)), R.id.event_name));
+    }
+
+    @Test
     public void emptySearchSendsNothingAndNoMatchShowsThePanel() throws Exception {
         signIn(newUser(true));
         SearchActivity a = launch(SearchActivity.class);

@@ -48,6 +48,7 @@ public class InviteLocalFriendsFragment extends Fragment {
     private TextView txt_no_friends;
     private Typeface regular_font, medium_font, heavy_font;
     private LinearLayout ll_no_friends, ll_loading, ll_contacts;
+    private LoadContacts loadContacts;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,9 +91,17 @@ public class InviteLocalFriendsFragment extends Fragment {
         });
         recyclerView.setAdapter(mAdapter);
         // Runs on every onCreateView, so recreating the view reloads contacts. onPreExecute clears
-        // both lists first, so rows are not duplicated.
-        new LoadContacts().execute();
+        // both lists first, and onDestroyView cancels the old view's load, so rows are not
+        // duplicated.
+        loadContacts = new LoadContacts();
+        loadContacts.execute();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loadContacts.cancel(false);
     }
 
     /**
@@ -180,10 +189,12 @@ public class InviteLocalFriendsFragment extends Fragment {
                                 publishProgress(invitedFriends);
                             }
                         }
+                        c.close();
                     }
-                    while (phones.moveToNext());
+                    while (!isCancelled() && phones.moveToNext());
 
                 }
+                phones.close();
             }catch (Exception e){
                 Log.d("Eror", "doInBackground: ");
             }
@@ -194,8 +205,9 @@ public class InviteLocalFriendsFragment extends Fragment {
         protected void onProgressUpdate(InvitedFriends... values) {
             super.onProgressUpdate(values);
             try{
-                // publishProgress always sends exactly one item, so only values[0] is read.
-                arrayList.add(values[0]);
+                // publishProgress always sends exactly one item, so only values[0] is read. A
+                // cancelled load's items belong to a view that is gone.
+                if (!isCancelled()) arrayList.add(values[0]);
                 mAdapter.notifyDataSetChanged();
             }catch (Exception e){
                 Log.d("error", "onProgressUpdate: ");

@@ -96,7 +96,8 @@ return view;
     }
     private void GetFollowers() {
         if (Constants.isConnected(getActivity())) {
-            // This progress dialog is dismissed in LoadContacts, or at once when no user comes back.
+            // This progress dialog is dismissed in LoadContacts, or at once when no user comes
+            // back or the reply cannot be read.
             DialogFactory.showProgressDialog(getActivity());
             Intent mServiceIntent = new Intent(getActivity(), IntentServiceClass.class);
             mServiceIntent.putExtra("url", Constants.GET_FRIENDS_URL);
@@ -142,9 +143,9 @@ return view;
 
                     WeClipFriends weClipFriends = new WeClipFriends();
                     // getString and getInt throw on a missing key, which ends the whole parse in
-                    // the catch below. Users parsed before that point stay in userArrayList, but
-                    // LoadContacts is not called. ID is read as a number and stored as text, so 42
-                    // becomes "42".
+                    // the catch below, where the wait ends with an error message. Users parsed
+                    // before that point stay in userArrayList, but LoadContacts is not called. ID
+                    // is read as a number and stored as text, so 42 becomes "42".
                     weClipFriends.setStr_URequestPending(singleFriend.getString("isFriendRequestPending"));
                     weClipFriends.setStr_USignupType(singleFriend.getString("SignUpType"));
                     weClipFriends.setStr_Uemail(singleFriend.getString("Email"));
@@ -162,7 +163,9 @@ return view;
             }
         } catch (Exception e) {
             Log.d("CallService", "Exception weclip friends parse: " + e.getMessage());
-
+            // A failed request or a reply that is not a list of users ends the wait with a message.
+            DialogFactory.dismissProgressDialog();
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
     }
 
@@ -231,6 +234,10 @@ return view;
             } catch (Exception e) {
                 Log.d("CallService","Exception in Load Contacts: ");
             }
+        }
+        // Also reached when the device has no contacts and the loop above never runs.
+        if (friendsArrayList.size() == 0) {
+            ll_no_friends.setVisibility(View.VISIBLE);
         }
         DialogFactory.dismissProgressDialog();
     }

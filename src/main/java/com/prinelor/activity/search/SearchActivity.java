@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -44,6 +45,7 @@ import com.prinelor.utility.SimpleDividerItemDecoration;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -71,6 +73,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * three tab methods set it, and onCreate calls peopleSearch.
      */
     private String str_search_type = "";
+    /**
+     * The type of each search still waiting for its reply, oldest first: the service answers in
+     * the order the requests were sent.
+     */
+    private final ArrayDeque<String> pending_search_types = new ArrayDeque<>();
 
     private ArrayList<SearchFriends> peopleArrayList;
     private ArrayList<SearchWeClip> weClipArrayList;
@@ -241,16 +248,21 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             String url = "";
             if (str_search_type.equalsIgnoreCase("P")) {
                 // Old results are dropped before the reply arrives, so an empty reply leaves this
-                // list empty.
+                // list empty. The adapter is told at once, so no row of the old list stays on
+                // screen. The text is encoded, so spaces, '&' and '#' reach the server as typed.
                 peopleArrayList.clear();
-                url = mConstants.SEARCH_USER_URL + str_search;
+                mAdapterPeople.notifyDataSetChanged();
+                url = mConstants.SEARCH_USER_URL + Uri.encode(str_search);
             } else if (str_search_type.equalsIgnoreCase("W")) {
                 weClipArrayList.clear();
-                url = mConstants.SEARCH_WECLIP_URL + str_search;
+                mAdapterWeClip.notifyDataSetChanged();
+                url = mConstants.SEARCH_WECLIP_URL + Uri.encode(str_search);
             } else if (str_search_type.equalsIgnoreCase("E")) {
                 eventArrayList.clear();
-                url = mConstants.SEARCH_EVENT_URL + str_search;
+                mAdapterEvent.notifyDataSetChanged();
+                url = mConstants.SEARCH_EVENT_URL + Uri.encode(str_search);
             }
+            pending_search_types.add(str_search_type);
 
             Intent mIntent = new Intent(SearchActivity.this, IntentServiceClass.class);
             mIntent.putExtra("url", url);
@@ -368,11 +380,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The type is read when the reply arrives, so the reply lands in whichever tab is active then.
+     * The reply is parsed for the tab that sent its search, which may no longer be the active one.
      */
     @Override
     public void onReceiveResult(int resultCode, Bundle responseData) {
         ll_loading.setVisibility(View.GONE);
+        String search_type = pending_search_types.poll();
         // Any parse failure, including a missing response, is caught below and only logged, and
         // the no-data view then stays hidden.
         String response = responseData.getString("response");
@@ -383,7 +396,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             // An empty array shows the no-data view. Otherwise items are appended to the list
             // cleared in StartSearching.
             if (data.length() > 0) {
-                if (str_search_type.equalsIgnoreCase("P")) {
+                if (search_type.equalsIgnoreCase("P")) {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject mItem = data.getJSONObject(i);
                         SearchFriends sf = new SearchFriends();
@@ -400,7 +413,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     mAdapterPeople.notifyDataSetChanged();
 
-                } else if (str_search_type.equalsIgnoreCase("W")) {
+                } else if (search_type.equalsIgnoreCase("W")) {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject mObject = data.getJSONObject(i);
                         SearchWeClip srhWeClip = new SearchWeClip();
@@ -412,7 +425,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     mAdapterWeClip.notifyDataSetChanged();
 
-                } else if (str_search_type.equalsIgnoreCase("E")) {
+                } else if (search_type.equalsIgnoreCase("E")) {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject mObject = data.getJSONObject(i);
                         // Kept as the string "true" or "false", not a boolean.

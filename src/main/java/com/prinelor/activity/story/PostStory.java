@@ -226,7 +226,7 @@ public class PostStory extends AppCompatActivity implements MyResultReceiver.Rec
         try
         {
             // A missing or non-JSON response, or a missing "Success" key, lands in the catch.
-            // There the progress dialog is gone and no alert is shown.
+            // There the progress dialog is gone and the error alert is shown.
             JSONObject mData = new JSONObject(mResponse);
             if (mData.getBoolean("Success"))
             {
@@ -240,6 +240,7 @@ public class PostStory extends AppCompatActivity implements MyResultReceiver.Rec
         } catch (Exception ex)
         {
             Log.d("CallService", "Error Parse in weclip theme : ");
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
 
     }

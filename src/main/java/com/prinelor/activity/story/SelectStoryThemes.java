@@ -153,15 +153,15 @@ public class SelectStoryThemes extends AppCompatActivity implements MyResultRece
 
                         // findViewByPosition returns null for -1 and for a scrolled-away tile.
                         View prevSelectedView = mRecyclerView.getLayoutManager().findViewByPosition(pre_ThemePostiion);
-                        if (prevSelectedView != null)
+                        if (prevSelectedView != null && prevSelectedView != view)
                         {
                             View pre_v_top = prevSelectedView.findViewById(R.id.view_top);
                             View pre_v_left = prevSelectedView.findViewById(R.id.view_left);
                             View pre_v_right = prevSelectedView.findViewById(R.id.view_right);
                             View pre_v_bottom = prevSelectedView.findViewById(R.id.view_bottom);
 
-                            // If the same item is tapped twice, it is also the previous view, so
-                            // its borders end up hidden.
+                            // A second tap on the same item skips this, so its borders stay with
+                            // the theme that stays chosen.
                             pre_v_top.setVisibility(View.INVISIBLE);
                             pre_v_left.setVisibility(View.INVISIBLE);
                             pre_v_right.setVisibility(View.INVISIBLE);

@@ -213,8 +213,8 @@ public class ImageSelectionWeClip extends AppCompatActivity implements MyResultR
             if(jObject.length()>0){
                 for (int i = 0; i < jObject.length(); i++) {
                     // Each item needs ThumbUrl, FileName, IsVideo and an integer ID. A missing or
-                    // mistyped key throws, ends the loop and skips notifyDataSetChanged, so rows
-                    // added before it are not announced to the adapter.
+                    // mistyped key throws and ends the loop; the catch below shows the rows added
+                    // before it.
                     JSONObject start = jObject.getJSONObject(i);
                     EventFiles mEventFiles = new EventFiles();
                     mEventFiles.setEvent_file_thumbURL(start.getString("ThumbUrl"));
@@ -230,7 +230,7 @@ public class ImageSelectionWeClip extends AppCompatActivity implements MyResultR
             }
             else {
                 // An empty array is the only case that shows the no-photo panel; a parse failure
-                // leaves it hidden.
+                // leaves it hidden and shows an error message.
                 ll_loading.setVisibility(View.GONE);
                 ll_no_photos.setVisibility(View.VISIBLE);
 
@@ -239,6 +239,8 @@ public class ImageSelectionWeClip extends AppCompatActivity implements MyResultR
 
         } catch (Exception e) {
             Log.d("CallService", "Error Parse in weclip images : ");
+            mAdapter.notifyDataSetChanged();
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
     }
 

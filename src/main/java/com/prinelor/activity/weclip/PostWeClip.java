@@ -178,7 +178,7 @@ public class PostWeClip extends AppCompatActivity implements MyResultReceiver.Re
     @Override
     public void onReceiveResult(int resultCode, Bundle b) {
         // Dismissed before parsing so the dialog also closes when the response is not JSON or
-        // lacks Success. Those cases are only logged and show no alert.
+        // lacks Success. Those cases show the same error alert as a refusal.
         DialogFactory.dismissProgressDialog();
         String response = b.getString("response");
         Log.d("EFiles", "-----------------------:" + response);
@@ -198,6 +198,7 @@ public class PostWeClip extends AppCompatActivity implements MyResultReceiver.Re
 
         } catch (Exception e) {
             Log.d("CallService", "Error Parse in weclip theme : ");
+            AlertWithTextView(getResources().getString(R.string.txt_error_message));
         }
     }
 

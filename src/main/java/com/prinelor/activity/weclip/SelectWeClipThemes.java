@@ -123,8 +123,8 @@ public class SelectWeClipThemes extends AppCompatActivity implements MyResultRec
                 View preTheme = mRecyclerView.getLayoutManager().findViewByPosition(pre_ThemePostiion);
 
                 // With -1 no tile was tapped before, and a scrolled-away tile has no view, so there
-                // is no earlier border to hide.
-                if (preTheme != null) {
+                // is no earlier border to hide. A second tap on the same tile keeps its border.
+                if (preTheme != null && preTheme != view) {
                     View pre_top = preTheme.findViewById(R.id.view_top);
                     View pre_left = preTheme.findViewById(R.id.view_left);
                     View pre_right = preTheme.findViewById(R.id.view_right);

@@ -80,6 +80,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         Log.d("CallService", "Exception ResetPassword: ---" + e.getMessage());
+                                        AlertWithTextView(getResources().getString(R.string.txt_error_message));
                                     }
                                 }
                             });

@@ -227,6 +227,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } catch (Exception e) {
                             Log.d("CallService", "Exception Feedback: ---" + e.getMessage());
+                            AlertWithTextView(getResources().getString(R.string.txt_error_message));
                         }
                     }
                 });

@@ -273,6 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         }
                                     } catch (Exception ex) {
                                         Log.d("CallService", "Exception FB User Data: ---" + ex.getMessage());
+                                        AlertWithTextView(getResources().getString(R.string.txt_error_message));
                                     }
                                 }
                             });
@@ -324,6 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } catch (Exception ex) {
                         Log.d("CallService", "Exception Google: ---" + ex.getMessage());
+                        AlertWithTextView(getResources().getString(R.string.txt_error_message));
                     }
                 }
             });

@@ -80,12 +80,13 @@ public class SignUpActivity extends AppCompatActivity {
                                                    AlertFinish(getResources().getString(R.string.txt_reg_success));
                                                 }else {
                                                     // Shows the server's own message. If "Message" is
-                                                    // missing, getString throws, and the exception is
-                                                    // only logged.
+                                                    // missing, getString throws, and the catch shows
+                                                    // the error alert.
                                                     AlertWithTextView(jsnbj.getString("Message"));
                                                 }
                                             } catch (Exception e) {
                                                 Log.d("CallService", "Exception Registration: ---" + e.getMessage());
+                                                AlertWithTextView(getResources().getString(R.string.txt_error_message));
                                             }
                                         }
                                     });

@@ -80,8 +80,8 @@ public class VerificationActivity extends AppCompatActivity {
 
                 if (Constants.isConnected(VerificationActivity.this)){
 
-                    // Only Success true shows the follow-up dialog. A false status or an
-                    // unparsable result is only logged.
+                    // Only Success true shows the follow-up dialog. A false status shows
+                    // nothing; an unparsable result shows the error alert.
                     ATSingleton getVerify = new ATSingleton(VerificationActivity.this, new ATSingleton.TaskListener() {
                         @Override
                         public void onFinished(String result) {
@@ -102,6 +102,7 @@ public class VerificationActivity extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 Log.d("CallService", "Exception AddDevice: ---"+e.getMessage());
+                                AlertWithTextView(getResources().getString(R.string.txt_error_message));
                             }
 
                         }

@@ -90,7 +90,11 @@ public abstract class AppTest {
 
     /** An event made through the stand-in's endpoints, as the event form makes one; returns its id. */
     protected static int newEvent(User owner, String name, boolean isPublic) throws Exception {
-        JSONObject made = call("POST", "api/Event/Create", "{\"EventName\":\"" + name + "\",\"CategoryId\":1,"
+        return newEvent(owner, name, isPublic, 1);
+    }
+
+    protected static int newEvent(User owner, String name, boolean isPublic, int category) throws Exception {
+        JSONObject made = call("POST", "api/Event/Create", "{\"EventName\":\"" + name + "\",\"CategoryId\":" + category + ","
                 + "\"EventDescription\":\"About " + name + "\",\"EventLocation\":\"Park\",\"EventDate\":\"2030-05-01\","
                 + "\"EventStartTime\":\"09:30\",\"EventEndTime\":\"11:00\",\"EventTag\":\"fun\",\"IsPublicEvent\":"
                 + isPublic + ",\"EventPic\":\"\"}", owner.token);

@@ -103,9 +103,7 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
                 int_cat_position = position;
                 count = 0;
                 loading = true;
-                mReceiver.setReceiver(null);
-                mReceiver = new MyResultReceiver(new Handler());
-                mReceiver.setReceiver(HomeActivity.this);
+                dropPendingReplies();
                 eventArrayList.clear();
                 ll_no_event.setVisibility(View.GONE);
                 ll_event.setVisibility(View.GONE);
@@ -216,12 +214,17 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
         RefreshEventList();
     }
 
-    private void RefreshEventList() {
-        count = 0;
-        loading = true;
+    /** Detaches the receiver of the requests sent so far and makes a new one for the next. */
+    private void dropPendingReplies() {
         mReceiver.setReceiver(null);
         mReceiver = new MyResultReceiver(new Handler());
         mReceiver.setReceiver(this);
+    }
+
+    private void RefreshEventList() {
+        count = 0;
+        loading = true;
+        dropPendingReplies();
         eventArrayList.clear();
         ll_no_event.setVisibility(View.GONE);
         ll_event.setVisibility(View.GONE);

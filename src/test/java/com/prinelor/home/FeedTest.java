@@ -213,11 +213,7 @@ public class FeedTest extends AppTest {
     @Test
     public void aTappedCategoryPagesAgainAndDropsTheLateReplyOfTheOneBefore() throws Exception {
         User host = newUser(true);
-        for (int i = 1; i <= 11; i++) {
-            call("POST", "api/Event/Create", "{\"EventName\":\"match " + i + "\",\"CategoryId\":2,\"EventDescription\":\"\","
-                    + "\"EventLocation\":\"Field\",\"EventDate\":\"2030-05-01\",\"EventStartTime\":\"09:30\","
-                    + "\"EventEndTime\":\"11:00\",\"EventTag\":\"\",\"IsPublicEvent\":true,\"EventPic\":\"\"}", host.token);
-        }
+        for (int i = 1; i <= 11; i++) newEvent(host, "match " + i, true, 2);
         HomeActivity home = home(newUser(true));
         RecyclerView feed = home.findViewById(R.id.event_view);
         tapCategory(home, 2);

@@ -2,8 +2,7 @@ package com.nightonke.boommenu.BoomButtons;
 
 /**
  * Stand-in for the BoomMenu "text outside circle" button. Only its Builder is used: the text and
- * the listener of one menu button. The stand-in menu is a plain list of texts, so the icon is not
- * shown.
+ * the listener of one menu button. The stand-in menu is a plain list of texts.
  */
 public class TextOutsideCircleButton {
 
@@ -11,11 +10,6 @@ public class TextOutsideCircleButton {
 
         public Builder normalText(String text) {
             normalText = text;
-            return this;
-        }
-
-        public Builder normalImageRes(int res) {
-            // The list shows texts only.
             return this;
         }
 

@@ -76,7 +76,7 @@ public abstract class AppTest {
 
     protected static User newUser(boolean verified) throws Exception {
         User u = new User();
-        u.name = "user" + users.incrementAndGet() + "x";
+        u.name = String.format("user%04dx", users.incrementAndGet());
         u.email = u.name + "@mail.test";
         call("POST", "api/Account/RegisterNewNew", "{\"Email\":\"" + u.email + "\",\"UserName\":\"" + u.name
                 + "\",\"PhoneNumber\":\"\",\"Password\":\"" + u.password + "\",\"ConfirmPassword\":\"" + u.password

@@ -113,14 +113,14 @@ public class PostWeClip extends AppCompatActivity implements MyResultReceiver.Re
     }
 
     private void CheckInformation() {
-        String key1 = mName.getText().toString();
-        String key2 = mTag.getText().toString();
+        String title = mName.getText().toString();
+        String tag = mTag.getText().toString();
 
         // Fields are checked before connectivity, so an empty field reports the field message even
         // when offline.
-        if (Constants.isNotNull(key1) && Constants.isNotNull(key2)) {
+        if (Constants.isNotNull(title) && Constants.isNotNull(tag)) {
             if (Constants.isConnected(this)) {
-                PostWeClipForCreate(key1,key2);
+                PostWeClipForCreate(title,tag);
             } else {
                 AlertWithTextView(getResources().getString(R.string.txt_internet_error));
             }
@@ -130,7 +130,7 @@ public class PostWeClip extends AppCompatActivity implements MyResultReceiver.Re
 
     }
 
-    private void PostWeClipForCreate(String key1,String key2) {
+    private void PostWeClipForCreate(String title,String tag) {
 
 
         // The progress dialog is closed only in onReceiveResult, so every path after this point
@@ -162,7 +162,7 @@ public class PostWeClip extends AppCompatActivity implements MyResultReceiver.Re
         // quotes and backslashes, so user text stays inside its string values. EventID and ThemeID
         // are written as bare numbers, so both stored values must parse as integers. Example:
         // {"MediaFile":[{"Filename":"a.jpg","IsVideo":false}],"AudioId":0,"Title":"Trip","Tag":"beach","EventID":12,"IsDefault":false,"ThemeID":4}.
-        String Body = "{\"MediaFile\":" + MediaFile + ",\"AudioId\":0,\"Title\":" + JSONObject.quote(key1) + ",\"Tag\":" + JSONObject.quote(key2) + ",\"EventID\":" + Integer.parseInt(mConstants.getValue(Constants.EVENT_ID)) + ",\"IsDefault\":false,\"ThemeID\":" + Integer.parseInt(SelectWeClipThemes.selected_ThemeID) + "}";
+        String Body = "{\"MediaFile\":" + MediaFile + ",\"AudioId\":0,\"Title\":" + JSONObject.quote(title) + ",\"Tag\":" + JSONObject.quote(tag) + ",\"EventID\":" + Integer.parseInt(mConstants.getValue(Constants.EVENT_ID)) + ",\"IsDefault\":false,\"ThemeID\":" + Integer.parseInt(SelectWeClipThemes.selected_ThemeID) + "}";
         Log.d("EFiles", "-----------------------Body:" + Body);
 
 

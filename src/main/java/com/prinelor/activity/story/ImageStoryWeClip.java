@@ -198,15 +198,15 @@ public class ImageStoryWeClip extends AppCompatActivity implements MyResultRecei
         String response = b.getString("response");
         Log.d("EFiles", "-----------------------:" + response);
         try {
-            JSONArray jObject = new JSONArray(response);
-            if (jObject.length() > 0) {
-                for (int i = 0; i < jObject.length(); i++) {
-                    JSONObject start = jObject.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(response);
+            if (jsonArray.length() > 0) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = jsonArray.getJSONObject(i);
                     EventFiles mEventFiles = new EventFiles();
-                    mEventFiles.setEvent_file_thumbURL(start.getString("ThumbUrl"));
-                    mEventFiles.setEvent_FileName(start.getString("FileName"));
-                    mEventFiles.setVideo(start.getBoolean("IsVideo"));
-                    mEventFiles.setEvent_fileId(String.valueOf(start.getInt("ID")));
+                    mEventFiles.setEvent_file_thumbURL(object.getString("ThumbUrl"));
+                    mEventFiles.setEvent_FileName(object.getString("FileName"));
+                    mEventFiles.setVideo(object.getBoolean("IsVideo"));
+                    mEventFiles.setEvent_fileId(String.valueOf(object.getInt("ID")));
                     mEventFiles.setSelected(false);
                     event_filesAdapter.add(mEventFiles);
                 }

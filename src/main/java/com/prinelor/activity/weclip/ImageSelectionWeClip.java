@@ -209,18 +209,18 @@ public class ImageSelectionWeClip extends AppCompatActivity implements MyResultR
         String response = b.getString("response");
         Log.d("EFiles", "-----------------------:" + response);
         try {
-            JSONArray jObject = new JSONArray(response);
-            if(jObject.length()>0){
-                for (int i = 0; i < jObject.length(); i++) {
+            JSONArray jsonArray = new JSONArray(response);
+            if(jsonArray.length()>0){
+                for (int i = 0; i < jsonArray.length(); i++) {
                     // Each item needs ThumbUrl, FileName, IsVideo and an integer ID. A missing or
                     // mistyped key throws and ends the loop; the catch below shows the rows added
                     // before it.
-                    JSONObject start = jObject.getJSONObject(i);
+                    JSONObject object = jsonArray.getJSONObject(i);
                     EventFiles mEventFiles = new EventFiles();
-                    mEventFiles.setEvent_file_thumbURL(start.getString("ThumbUrl"));
-                    mEventFiles.setEvent_FileName(start.getString("FileName"));
-                    mEventFiles.setVideo(start.getBoolean("IsVideo"));
-                    mEventFiles.setEvent_fileId(String.valueOf(start.getInt("ID")));
+                    mEventFiles.setEvent_file_thumbURL(object.getString("ThumbUrl"));
+                    mEventFiles.setEvent_FileName(object.getString("FileName"));
+                    mEventFiles.setVideo(object.getBoolean("IsVideo"));
+                    mEventFiles.setEvent_fileId(String.valueOf(object.getInt("ID")));
                     // Every file starts unselected; the selection state is kept on the item
                     // itself.
                     mEventFiles.setSelected(false);

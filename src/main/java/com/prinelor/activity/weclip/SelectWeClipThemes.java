@@ -100,10 +100,10 @@ public class SelectWeClipThemes extends AppCompatActivity implements MyResultRec
 
                 TextView txt_selected = (TextView) view.findViewById(R.id.iselected);
                 TextView txt_id = (TextView) view.findViewById(R.id.id);
-                View topselect = (View) view.findViewById(R.id.view_top);
-                View leftselect = (View) view.findViewById(R.id.view_left);
-                View rightselect = (View) view.findViewById(R.id.view_right);
-                View bottomselect = (View) view.findViewById(R.id.view_bottom);
+                View topselect = view.findViewById(R.id.view_top);
+                View leftselect = view.findViewById(R.id.view_left);
+                View rightselect = view.findViewById(R.id.view_right);
+                View bottomselect = view.findViewById(R.id.view_bottom);
 
                 // The hidden "iselected" text reads "false" for an unselected tile. The four edge
                 // views together draw the highlight border around the tile.

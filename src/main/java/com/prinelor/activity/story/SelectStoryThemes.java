@@ -208,8 +208,7 @@ public class SelectStoryThemes extends AppCompatActivity implements MyResultRece
                 if (selected_ThemeID.length() > 0)
                 {
                     finish();
-                    Intent mPostWeClip = new Intent(getApplicationContext(), PostStory.class);
-                    startActivity(mPostWeClip);
+                    startActivity(new Intent(getApplicationContext(), PostStory.class));
                 } else
                 {
                     AlertWithTextView(getResources().getString(R.string.theme_Selection));

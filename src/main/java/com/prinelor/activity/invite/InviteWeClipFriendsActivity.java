@@ -166,7 +166,7 @@ public class InviteWeClipFriendsActivity extends AppCompatActivity {
 
     private void GetUserWithFriends() {
         if (Constants.isConnected(this)) {
-            ATSingleton palyYouTubeSingleton = new ATSingleton(this, new ATSingleton.TaskListener() {
+            ATSingleton singleton = new ATSingleton(this, new ATSingleton.TaskListener() {
                 @Override
                 public void onFinished(String result) {
                     // Dismissed before anything else, so the progress dialog closes even if
@@ -185,7 +185,7 @@ public class InviteWeClipFriendsActivity extends AppCompatActivity {
             // Shown only on the online path. The offline branch shows the error dialog without
             // opening a progress dialog.
             DialogFactory.showProgressDialog(InviteWeClipFriendsActivity.this);
-            palyYouTubeSingleton.execute("InviteFriend", "Bearer " + mConstants.getValue("access_token"));
+            singleton.execute("InviteFriend", "Bearer " + mConstants.getValue("access_token"));
         } else
             AlertWithTextView(getResources().getString(R.string.txt_internet_error));
     }

@@ -72,7 +72,7 @@ public class InviteWeClipFriendsFragment extends Fragment implements MyResultRec
         ll_no_friends=(LinearLayout)view.findViewById(R.id.ll_no_data);
         // The no-data panel stays hidden until a reply holds an empty list or no contact matches.
         ll_no_friends.setVisibility(View.GONE);
-        // The receiver must exist before GetFollowers places it in the service intent as
+        // The receiver must exist before GetFriends places it in the service intent as
         // "receiverTag". Its Handler is created here on the main thread, so onReceiveResult can
         // update views.
         mReceiver = new MyResultReceiver(new Handler());
@@ -91,10 +91,10 @@ public class InviteWeClipFriendsFragment extends Fragment implements MyResultRec
             }
         });
         recyclerView.setAdapter(mAdapter);
-        GetFollowers();
+        GetFriends();
 return view;
     }
-    private void GetFollowers() {
+    private void GetFriends() {
         if (Constants.isConnected(getActivity())) {
             // This progress dialog is dismissed in LoadContacts, or at once when no user comes
             // back or the reply cannot be read.

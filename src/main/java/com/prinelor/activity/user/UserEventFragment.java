@@ -45,7 +45,7 @@ public class UserEventFragment extends Fragment implements MyResultReceiver.Rece
     public static ArrayList<Events> eventArrayList;
     private Constants mConstants;
     public MyResultReceiver mReceiver;
-    private LinearLayout ll_data, ll_loading;
+    private LinearLayout ll_no_data, ll_loading;
     private Typeface heavy_font, regular_font, medium_font;
     private TextView txt_no_data;
 
@@ -74,8 +74,8 @@ public class UserEventFragment extends Fragment implements MyResultReceiver.Rece
 
         ll_loading = (LinearLayout) view.findViewById(R.id.ll_loading);
         ll_loading.setVisibility(View.GONE);
-        ll_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
-        ll_data.setVisibility(View.GONE);
+        ll_no_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        ll_no_data.setVisibility(View.GONE);
         txt_no_data = (TextView) view.findViewById(R.id.txt_no_data);
         txt_no_data.setTypeface(medium_font);
 
@@ -103,7 +103,7 @@ public class UserEventFragment extends Fragment implements MyResultReceiver.Rece
      */
     private void GetUserEvent() {
         ll_loading.setVisibility(View.VISIBLE);
-        ll_data.setVisibility(View.GONE);
+        ll_no_data.setVisibility(View.GONE);
         eventArrayList.clear();
         mAdapter.notifyDataSetChanged();
         Intent i = new Intent(getActivity(), IntentServiceClass.class);
@@ -202,19 +202,19 @@ public class UserEventFragment extends Fragment implements MyResultReceiver.Rece
                 // even though the array was not empty.
                 if (eventArrayList.size() == 0) {
                     ll_loading.setVisibility(View.GONE);
-                    ll_data.setVisibility(View.VISIBLE);
+                    ll_no_data.setVisibility(View.VISIBLE);
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
                 ll_loading.setVisibility(View.GONE);
-                ll_data.setVisibility(View.VISIBLE);
+                ll_no_data.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             // A missing key or wrong type in any entry ends parsing here. Events added before it
             // are shown, or the empty state when there are none.
             Log.d("CallService", "Parse Event data: " + e.getMessage());
             ll_loading.setVisibility(View.GONE);
-            if (eventArrayList.size() == 0) ll_data.setVisibility(View.VISIBLE);
+            if (eventArrayList.size() == 0) ll_no_data.setVisibility(View.VISIBLE);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -169,7 +169,6 @@ public class InviteLocalFriendsFragment extends Fragment {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        String path = tempFile.getPath();
                                     }else {
                                         photo =null;
                                     }
@@ -178,7 +177,6 @@ public class InviteLocalFriendsFragment extends Fragment {
                             // Names starting with "0" or "#" are left out. An empty name passes
                             // this check.
                             if (!name.startsWith("0") && !name.startsWith("#")){
-                                Log.d("", "doInBackground: ");
                                 InvitedFriends invitedFriends = new InvitedFriends();
                                 invitedFriends.setUserName(name);
                                 invitedFriends.setUserBitmap(photo);

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 sign up, J5 log in, J6 resend the mail, J7 forgotten password, and their refusals. */
+/** Sign up, log in, resend the mail, forgotten password, and their refusals. */
 public class EmailAccountTest extends AppTest {
 
     private static String text(int id) {

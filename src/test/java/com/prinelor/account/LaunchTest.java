@@ -24,7 +24,7 @@ import backend.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1 launch routing, J2 the terms, J3 the intro slides. */
+/** Launch routing, the terms and the intro slides. */
 public class LaunchTest extends AppTest {
 
     private static Constants prefs() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 Facebook and J9 Google sign-in through their stand-ins, from the sign-in chooser. */
+/** Facebook and Google sign-in through their stand-ins, from the sign-in chooser. */
 public class SocialSignInTest extends AppTest {
 
     @After

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J20 to J23: an event's details, photos and comments, and its deletion; what others are offered. */
+/** An event's details, photos and comments, and its deletion; what others are offered. */
 public class EventDetailTest extends EventScreens {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 and J19: the event form, new and for the current event; and what it refuses to send. */
+/** The event form, new and for the current event; and what it refuses to send. */
 public class EventFormTest extends EventScreens {
 
     @Test

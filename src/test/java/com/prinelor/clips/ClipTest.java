@@ -114,7 +114,7 @@ public class ClipTest extends AppTest {
         assertEquals(video, shadowOf(player).getVideoURIString());
 
         touch(grid, grid.getChildAt(0), true);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertEquals(0, clips(owner, event).length());
     }
@@ -205,7 +205,7 @@ public class ClipTest extends AppTest {
         pick(pictures, 6);
         pictures.findViewById(R.id.tv_next).performClick();
         assertEquals(pictures.getString(R.string.premium_message), alertText());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PremiumVersionActivity.class.getName(), nextStarted().getComponent().getClassName());
 

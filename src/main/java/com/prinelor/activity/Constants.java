@@ -146,7 +146,7 @@ public class Constants {
 
     public Constants(Context mContext) {
         this.mContext = mContext;
-        sharedPreferencesWeClip = mContext.getSharedPreferences("WeClip",0);
+        sharedPreferencesWeClip = mContext.getSharedPreferences("WeClip",Context.MODE_PRIVATE);
         editorWeClip = sharedPreferencesWeClip.edit();
     }
 

@@ -190,7 +190,7 @@ public class SplashActivity extends AppCompatActivity  implements MyResultReceiv
                 viewAnimator = ViewCompat.animate(v)
                         .translationY(50).alpha(1)
                         .setStartDelay((ITEM_DELAY * i) + 500)
-                        .setDuration(1000);
+                        .setDuration(ANIM_ITEM_DURATION);
             } else {
                 viewAnimator = ViewCompat.animate(v)
                         .scaleY(1).scaleX(1)

@@ -452,17 +452,17 @@ public class Constants {
     }
 
 
-    public static String GetMonthFromDate(String dateeeee){
+    public static String GetMonthFromDate(String dateString){
         Date date = null;
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
         try {
-             date = sdf.parse(dateeeee);
+             date = sdf.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
-        return date == null ? dateeeee : outFormat.format(date);
+        return date == null ? dateString : outFormat.format(date);
     }
 
 

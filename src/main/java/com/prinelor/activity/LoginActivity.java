@@ -135,9 +135,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     // GetData stores the session and returns IsProfileCompleted.
                                     // It returns false whenever any field is missing or malformed,
                                     // so such a login goes to verification.
-                                    Boolean myBool = GetData(response);
+                                    Boolean isProfileCompleted = GetData(response);
                                     DialogFactory.dismissProgressDialog();
-                                    if (myBool) {
+                                    if (isProfileCompleted) {
                                         LoginActivity.this.finish();
                                         startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                                     } else {
@@ -276,11 +276,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AlertDialog.Builder alertDialog_C = new AlertDialog.Builder(LoginActivity.this);
         alertDialog_C.setTitle("");
         LayoutInflater inflater_pass = LayoutInflater.from(LoginActivity.this);
-        View sr_pass = inflater_pass.inflate(R.layout.alert_text_field, null);
-        AppCompatTextView mClipEditText = (AppCompatTextView) sr_pass.findViewById(R.id.viewText);
-        mClipEditText.setText(mStr);
-        mClipEditText.setTypeface(regular_font);
-        alertDialog_C.setView(sr_pass);
+        View view = inflater_pass.inflate(R.layout.alert_text_field, null);
+        AppCompatTextView viewText = (AppCompatTextView) view.findViewById(R.id.viewText);
+        viewText.setText(mStr);
+        viewText.setTypeface(regular_font);
+        alertDialog_C.setView(view);
         alertDialog_C.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }

@@ -36,7 +36,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private Constants mConstants;
     private EditText mEmail;
     private TextView mTitle;
-    private Button mBtnLogin;
+    private Button mBtnSend;
     private TextInputLayout mOne;
 
     @Override
@@ -54,11 +54,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         mConstants = new Constants(this);
 
-        mBtnLogin = (Button)findViewById(R.id.btn_send);
-        mBtnLogin.setTypeface(medium_font);
+        mBtnSend = (Button)findViewById(R.id.btn_send);
+        mBtnSend.setTypeface(medium_font);
         // mEmail is assigned later in onCreate. This works only because a click cannot arrive
         // before onCreate returns.
-        mBtnLogin.setOnClickListener(new View.OnClickListener() {
+        mBtnSend.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 final String strEmail = mEmail.getText().toString();

@@ -30,7 +30,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     private Typeface regular_font, medium_font, heavy_font;
     private TextView mTitle;
-    private Button mBtnLogin, mGotoLogin;
+    private Button mBtnSignup, mGotoLogin;
     private TextInputLayout mOne, mTwo, mThree, mFour;
     private EditText mName, mEmail, mPassword, mRePassword;
     private Constants mConstants;
@@ -44,10 +44,10 @@ public class SignUpActivity extends AppCompatActivity {
         heavy_font = Typeface.createFromAsset(this.getAssets(), "fonts/Avenir-Heavy.ttf");
         initToolbar();
         mConstants = new Constants(this);
-        mBtnLogin = (Button) findViewById(R.id.btn_signup);
+        mBtnSignup = (Button) findViewById(R.id.btn_signup);
         // The listener reads mName, mEmail and the others, which are assigned further down in
         // onCreate. That works only because clicks cannot arrive before onCreate returns.
-        mBtnLogin.setOnClickListener(new View.OnClickListener() {
+        mBtnSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String email = mEmail.getText().toString();
@@ -145,7 +145,7 @@ public class SignUpActivity extends AppCompatActivity {
         mEmail.setTypeface(regular_font);
         mPassword.setTypeface(regular_font);
         mRePassword.setTypeface(regular_font);
-        mBtnLogin.setTypeface(medium_font);
+        mBtnSignup.setTypeface(medium_font);
         mGotoLogin.setTypeface(medium_font);
     }
 

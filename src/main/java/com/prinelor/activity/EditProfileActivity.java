@@ -510,8 +510,8 @@ public class EditProfileActivity extends AppCompatActivity implements MyResultRe
         DialogFactory.dismissProgressDialog();
         String response = bundle.getString("response");
         try {
-            JSONObject jLoginObj = new JSONObject(response);
-            if(jLoginObj.getBoolean("Success")){
+            JSONObject jObject = new JSONObject(response);
+            if(jObject.getBoolean("Success")){
 
                 // The stored values are copied from the fields as they are when the reply arrives,
                 // not from the body that was sent.

@@ -49,7 +49,7 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
     private Constants mConstants;
     private TextView txt_title,txt_no_data;
     private int pastVisiblesItems, visibleItemCount, totalItemCount;
-    private LinearLayout ll_loading,ll_data;
+    private LinearLayout ll_loading,ll_no_data;
     public MyResultReceiver mReceiver;
     /**
      * Page index sent in the URL. The first request uses 0, and each later one adds 1 before
@@ -88,8 +88,8 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
         ll_loading = (LinearLayout)findViewById(R.id.ll_loading);
         ll_loading.setVisibility(View.GONE);
 
-        ll_data = (LinearLayout)findViewById(R.id.ll_no_data);
-        ll_data.setVisibility(View.GONE);
+        ll_no_data = (LinearLayout)findViewById(R.id.ll_no_data);
+        ll_no_data.setVisibility(View.GONE);
 
         txt_no_data = (TextView)findViewById(R.id.txt_no_data);
         txt_no_data.setTypeface(medium_font);
@@ -156,7 +156,7 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
         if(Constants.isConnected(FavoriateEventActivity.this))
         {
             ll_loading.setVisibility(View.VISIBLE);
-            ll_data.setVisibility(View.GONE);
+            ll_no_data.setVisibility(View.GONE);
 
 
             Intent start = new Intent(this, IntentServiceClass.class);
@@ -300,12 +300,12 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
                 if(eventArrayList.size() != 0)
                 {
                     ll_loading.setVisibility(View.GONE);
-                    ll_data.setVisibility(View.GONE);
+                    ll_no_data.setVisibility(View.GONE);
                 }
                 else
                 {
                     ll_loading.setVisibility(View.GONE);
-                    ll_data.setVisibility(View.VISIBLE);
+                    ll_no_data.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -81,7 +81,7 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
         Fabric.with(this, new Crashlytics());
         regular_font = Typeface.createFromAsset(getAssets(), "fonts/Avenir-Book.ttf");
         medium_font = Typeface.createFromAsset(getAssets(), "fonts/Avenir-Medium.ttf");
-        toolbar();
+        inflateContent();
         mConstants = new Constants(HomeActivity.this);
         btn_Menu = (BoomMenuButton) findViewById(R.id.btn_menu);
 
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
                 ll_no_event.setVisibility(View.GONE);
                 ll_event.setVisibility(View.GONE);
                 ll_loading.setVisibility(View.VISIBLE);
-                RefreshEventsList(count);
+                GetCategoryEvent(count);
                 // Static selection on the adapter; the notify redraws the highlighted item.
                 CategoryAdapter.selectedPosition = position;
                 mAdapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
                             if (int_cat_position == 0) {
                                 GetPrivateEvent(count);
                             } else {
-                                RefreshEventsList(count);
+                                GetCategoryEvent(count);
                             }
 
                             Log.d("Scroll", "--------------------------: " + "scrolling end ");
@@ -173,14 +173,14 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
         CategoryAdapter.selectedPosition = 0;
 
         // Loads asynchronously. onResume then uses position 0, which goes to GetPrivateEvent and
-        // does not index catArrayList; RefreshEventsList would throw if called before categories
+        // does not index catArrayList; GetCategoryEvent would throw if called before categories
         // arrive.
         loadCategories();
 
         Log.d("CallService", "-----------------UserID: " + mConstants.getValue("UserID"));
     }
 
-    private void toolbar() {
+    private void inflateContent() {
         FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
         // Inflates this screen into the drawer's content_frame. This must run before any
         // findViewById in onCreate.
@@ -233,11 +233,11 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
         if (int_cat_position == 0) {
             GetPrivateEvent(count);
         } else {
-            RefreshEventsList(count);
+            GetCategoryEvent(count);
         }
     }
 
-    private void RefreshEventsList(int count) {
+    private void GetCategoryEvent(int count) {
 
         String url = "";
         // Kept in a field so onReceiveResult can tag parsed events with it; GetPrivateEvent leaves

@@ -42,8 +42,8 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
     private Typeface regular_font,medium_font,heavy_font;
     /**
      * Paging gate: while true, the next scroll to the end requests a page. It is cleared when a
-     * request goes out and set again only after a non-empty page is added, so an empty page ends
-     * paging.
+     * request goes out and set again after a non-empty page is added or a page fails or cannot
+     * go out, so an empty page ends paging.
      */
     private Boolean loading = true;
     private Constants mConstants;
@@ -289,7 +289,7 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
 
                 mAdapter.notifyDataSetChanged();
 
-                // Paging reopens only once a non-empty page has been added.
+                // Paging reopens once a non-empty page has been added; an empty page ends it.
                 loading = true;
 
             }

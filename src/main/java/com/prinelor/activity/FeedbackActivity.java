@@ -215,8 +215,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     public void onFinished(String result)
                     {
                         // Dismissed first so the progress dialog closes on every reply, including
-                        // one that fails to parse. If Success is false or parsing throws, nothing
-                        // more is shown and the screen stays open.
+                        // one that fails to parse. If Success is false, nothing more is shown and
+                        // the screen stays open; a reply that fails to parse shows the error alert.
                         DialogFactory.dismissProgressDialog();
                         try {
 

@@ -66,8 +66,8 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
     public MyResultReceiver mReceiver;
     /**
      * True while another page may be requested. It is set false when a page request starts and
-     * true again only after a non-empty page, so an empty page stops further paging until
-     * RefreshEventList resets it.
+     * true again after a non-empty or a failed page, so an empty page stops further paging until
+     * RefreshEventList or a category tap resets it.
      */
     private Boolean loading = true;
     /**
@@ -393,8 +393,7 @@ public class HomeActivity extends BaseDrawerActivity implements MyResultReceiver
                 }
                 Log.d("EVentData", "------------------Event Size -: " + eventArrayList.size());
                 mAdapter_Event.notifyDataSetChanged();
-                // Re-armed only after a non-empty page, so paging continues only while pages keep
-                // arriving.
+                // Re-armed after a non-empty page, so paging continues while pages keep arriving.
                 loading = true;
 
             } else {

@@ -243,7 +243,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getFBUserProfile(AccessToken currentAccessToken) {
-        Log.d("FGLogin", ": ---------------------- 1");
         GraphRequest request = GraphRequest.newMeRequest(
                 currentAccessToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
@@ -252,7 +251,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             String id = object.getString("id");
                             String name = object.getString("name");
                             String email = object.getString("email");
-                            object.getString("picture");
                             JSONObject picObj = object.getJSONObject("picture");
                             JSONObject picData = picObj.getJSONObject("data");
                             String url = picData.getString("url");

@@ -146,7 +146,7 @@ public class Constants {
 
     public Constants(Context mContext) {
         this.mContext = mContext;
-        sharedPreferencesWeClip = mContext.getSharedPreferences("WeClip",0);
+        sharedPreferencesWeClip = mContext.getSharedPreferences("WeClip",Context.MODE_PRIVATE);
         editorWeClip = sharedPreferencesWeClip.edit();
     }
 
@@ -452,17 +452,17 @@ public class Constants {
     }
 
 
-    public static String GetMonthFromDate(String dateeeee){
+    public static String GetMonthFromDate(String dateString){
         Date date = null;
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
         try {
-             date = sdf.parse(dateeeee);
+             date = sdf.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         SimpleDateFormat outFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
-        return date == null ? dateeeee : outFormat.format(date);
+        return date == null ? dateString : outFormat.format(date);
     }
 
 

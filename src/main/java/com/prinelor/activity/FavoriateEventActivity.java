@@ -42,14 +42,14 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
     private Typeface regular_font,medium_font,heavy_font;
     /**
      * Paging gate: while true, the next scroll to the end requests a page. It is cleared when a
-     * request goes out and set again only after a non-empty page is added, so an empty page ends
-     * paging.
+     * request goes out and set again after a non-empty page is added or a page fails or cannot
+     * go out, so an empty page ends paging.
      */
     private Boolean loading = true;
     private Constants mConstants;
     private TextView txt_title,txt_no_data;
     private int pastVisiblesItems, visibleItemCount, totalItemCount;
-    private LinearLayout ll_loading,ll_data;
+    private LinearLayout ll_loading,ll_no_data;
     public MyResultReceiver mReceiver;
     /**
      * Page index sent in the URL. The first request uses 0, and each later one adds 1 before
@@ -88,8 +88,8 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
         ll_loading = (LinearLayout)findViewById(R.id.ll_loading);
         ll_loading.setVisibility(View.GONE);
 
-        ll_data = (LinearLayout)findViewById(R.id.ll_no_data);
-        ll_data.setVisibility(View.GONE);
+        ll_no_data = (LinearLayout)findViewById(R.id.ll_no_data);
+        ll_no_data.setVisibility(View.GONE);
 
         txt_no_data = (TextView)findViewById(R.id.txt_no_data);
         txt_no_data.setTypeface(medium_font);
@@ -156,7 +156,7 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
         if(Constants.isConnected(FavoriateEventActivity.this))
         {
             ll_loading.setVisibility(View.VISIBLE);
-            ll_data.setVisibility(View.GONE);
+            ll_no_data.setVisibility(View.GONE);
 
 
             Intent start = new Intent(this, IntentServiceClass.class);
@@ -289,7 +289,7 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
 
                 mAdapter.notifyDataSetChanged();
 
-                // Paging reopens only once a non-empty page has been added.
+                // Paging reopens once a non-empty page has been added; an empty page ends it.
                 loading = true;
 
             }
@@ -300,12 +300,12 @@ public class FavoriateEventActivity extends AppCompatActivity implements MyResul
                 if(eventArrayList.size() != 0)
                 {
                     ll_loading.setVisibility(View.GONE);
-                    ll_data.setVisibility(View.GONE);
+                    ll_no_data.setVisibility(View.GONE);
                 }
                 else
                 {
                     ll_loading.setVisibility(View.GONE);
-                    ll_data.setVisibility(View.VISIBLE);
+                    ll_no_data.setVisibility(View.VISIBLE);
                 }
             }
 

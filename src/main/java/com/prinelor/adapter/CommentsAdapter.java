@@ -39,9 +39,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     /**
      * Keeps the given list itself, not a copy.
      */
-    public CommentsAdapter(Context musicList, ArrayList<Comments> GalleryPicturesList) {
-        data = GalleryPicturesList;
-        mContext = musicList;
+    public CommentsAdapter(Context context, ArrayList<Comments> commentsList) {
+        data = commentsList;
+        mContext = context;
 
     }
 

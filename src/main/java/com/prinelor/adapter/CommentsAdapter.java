@@ -83,9 +83,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                     .dontAnimate()
                     .dontTransform();
 
-            String encodedImgUrl = data.get(position).getUserimage();
             Glide.with(mContext)
-                    .load(encodedImgUrl)
+                    .load(userImage)
                     .apply(options)
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -85,8 +85,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        String photo_name = data.get(position).getName();
-        holder.mTileImage.setText(photo_name);
+        String category_name = data.get(position).getName();
+        holder.mTileImage.setText(category_name);
         holder.mTileImage.setTypeface(font);
 
         // Only images whose path contains "http" go through Glide; anything else gets the

@@ -151,7 +151,7 @@ public class EventPhotoAdapter extends RecyclerView.Adapter<EventPhotoAdapter.Vi
         public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         }
 
-        public void onRequestDisallowInterceptTouchEvent(boolean z) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     }
 }

@@ -113,9 +113,9 @@ public class EventWeClipAdapter extends RecyclerView.Adapter<EventWeClipAdapter.
         }
     }
 
-    public EventWeClipAdapter(Context mcontext, ArrayList<WeClip> path)
+    public EventWeClipAdapter(Context mcontext, ArrayList<WeClip> weClipList)
     {
-        this.weClipData=path;
+        this.weClipData=weClipList;
         this.mContext=mcontext;
     }
 

@@ -209,14 +209,14 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
 
             String addFriendBody = "{\"SendToEmail\":\"" +EmailID+ "\",\"SendToId\":"+Integer.parseInt(UserID)+",\"SendToMobile\":\""+mobile_number+"\",\"Username\":null}";
 
-            Intent putExtra = new Intent(mContext, IntentServiceClass.class);
-            putExtra.putExtra("url", Constants.ADD_FRIEND_URL);
-            putExtra.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
-            putExtra.putExtra("method", "post");
-            putExtra.putExtra("body", addFriendBody);
+            Intent intent = new Intent(mContext, IntentServiceClass.class);
+            intent.putExtra("url", Constants.ADD_FRIEND_URL);
+            intent.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
+            intent.putExtra("method", "post");
+            intent.putExtra("body", addFriendBody);
             // The service reports back through this receiver into onReceiveResult.
-            putExtra.putExtra("receiverTag", mReceiver);
-            mContext.startService(putExtra);
+            intent.putExtra("receiverTag", mReceiver);
+            mContext.startService(intent);
 
             // Stays open until onReceiveResult dismisses it.
             DialogFactory.showProgressDialog(mContext);

@@ -132,8 +132,8 @@ public class RequestedFriendAdapter extends RecyclerView.Adapter<RequestedFriend
                 // body is {"id":42,"response":"Accept"} and the query is ?id=42&response=Accept. A
                 // non-numeric id throws before any request is made.
                 String body = "{\"id\":" + Integer.parseInt(adapter.get(position).getId()) + ",\"response\":\"Accept\"}";
-                String response = "?id=" + Integer.parseInt(adapter.get(position).getId()) + "&response=Accept";
-                RequestResponse(response, body);
+                String query = "?id=" + Integer.parseInt(adapter.get(position).getId()) + "&response=Accept";
+                RequestResponse(query, body);
             }
         });
         holder.img_reject.setOnClickListener(new View.OnClickListener() {
@@ -141,10 +141,10 @@ public class RequestedFriendAdapter extends RecyclerView.Adapter<RequestedFriend
             public void onClick(View v) {
                 int_position = position;
                 String body = "{\"id\":" + Integer.parseInt(adapter.get(position).getId()) + ",\"response\":\"Reject\"}";
-                String response = "?id=" + Integer.parseInt(adapter.get(position).getId()) + "&response=Reject";
+                String query = "?id=" + Integer.parseInt(adapter.get(position).getId()) + "&response=Reject";
                 Log.d("Response", "------------------Body: " + body);
-                Log.d("Response", "------------------Response: " + response);
-                RequestResponse(response, body);
+                Log.d("Response", "------------------Response: " + query);
+                RequestResponse(query, body);
             }
         });
     }
@@ -180,11 +180,11 @@ public class RequestedFriendAdapter extends RecyclerView.Adapter<RequestedFriend
      * Sends the answer as a POST carrying both the query string and the JSON body, with the stored
      * token as a Bearer header. Without a connection only an alert is shown.
      */
-    private void RequestResponse(String response, String body) {
+    private void RequestResponse(String query, String body) {
         if (Constants.isConnected(mContext)) {
             DialogFactory.showProgressDialog(mContext);
             Intent intent = new Intent(mContext, IntentServiceClass.class);
-            intent.putExtra("url", Constants.FRIEND_REQUESTS_RESPONSE_URL + response);
+            intent.putExtra("url", Constants.FRIEND_REQUESTS_RESPONSE_URL + query);
             intent.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
             intent.putExtra("method", "post");
             intent.putExtra("body", body);

@@ -85,11 +85,11 @@ import java.util.ArrayList;
 
 
 
-          View itempost = LayoutInflater.from(parent.getContext())
+          View itemView = LayoutInflater.from(parent.getContext())
                  .inflate(R.layout.weclip_theme_item_row, parent, false);
 
 
-          ViewHolder vh = new ViewHolder(itempost);
+          ViewHolder vh = new ViewHolder(itemView);
 
          return vh;
 
@@ -166,9 +166,9 @@ import java.util.ArrayList;
       * Keeps the caller's list itself, not a copy, so later changes to it show up once the adapter
       * is notified.
       */
-     public WeClipThemeAdapter(Context context,  ArrayList<Themes> postObjectList) {
+     public WeClipThemeAdapter(Context context,  ArrayList<Themes> themeList) {
 
-         this.eventTheme = postObjectList;
+         this.eventTheme = themeList;
          this.mContext = context;
      }
 

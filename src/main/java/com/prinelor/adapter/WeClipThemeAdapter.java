@@ -99,7 +99,7 @@ import java.util.ArrayList;
      // Replace the contents of a view (invoked by the layout manager)
      @Override
      public void onBindViewHolder(final  ViewHolder holder, final int position) {
-         Themes th =(Themes)eventTheme.get(position);
+         Themes th = eventTheme.get(position);
          holder.id.setText(th.getId());
          holder.name.setText(th.getName());
          holder.name.setTypeface(regular_font);

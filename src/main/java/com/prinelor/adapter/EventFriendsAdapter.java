@@ -195,10 +195,10 @@ public class EventFriendsAdapter extends RecyclerView.Adapter<EventFriendsAdapte
                     // The query and the names are both lowercased, so "Ann" matches "anna".
                     charSequence = charSequence.toString().toLowerCase();
                     for (int i = 0; i < original_FriendsData.size(); i++) {
-                        if (((EventInvitation) original_FriendsData.get(i)).getFriendName().toLowerCase().startsWith(charSequence.toString())) {
+                        if (original_FriendsData.get(i).getFriendName().toLowerCase().startsWith(charSequence.toString())) {
                             // Each match is the snapshot entry itself, so a toggle made while
                             // filtering stays on the row when the query changes or is cleared.
-                            tempList.add((EventInvitation) original_FriendsData.get(i));
+                            tempList.add(original_FriendsData.get(i));
                         }
                     }
                     filterResults.count = tempList.size();

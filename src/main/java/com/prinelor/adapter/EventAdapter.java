@@ -192,8 +192,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 mConstants.addValue(Constants.EVENT_ID, event.getId());
                 // The banner URL is the thumbnail URL with "Thumb/" removed, e.g.
                 // ".../Thumb/a.jpg" becomes ".../a.jpg".
-                String thumburl = event.getEventimageurl().replace("Thumb/", "");
-                mConstants.addValue(Constants.EVENT_BANNER_URL, thumburl);
+                String banner_url = event.getEventimageurl().replace("Thumb/", "");
+                mConstants.addValue(Constants.EVENT_BANNER_URL, banner_url);
                 mConstants.addValue(Constants.ISMYEVENT, event.getIsMyEvent());
                 mConstants.addValue(Constants.EVENT_COHOST, event.getIsCoHost());
 
@@ -209,8 +209,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 mConstants.event_detail.clear();
                 mConstants.addValue(Constants.EVENT_TITLE, event.getTitle());
                 mConstants.addValue(Constants.EVENT_ID, event.getId());
-                String thumburl = event.getEventimageurl().replace("Thumb/", "");
-                mConstants.addValue(Constants.EVENT_BANNER_URL, thumburl);
+                String banner_url = event.getEventimageurl().replace("Thumb/", "");
+                mConstants.addValue(Constants.EVENT_BANNER_URL, banner_url);
                 mConstants.addValue(Constants.ISMYEVENT, event.getIsMyEvent());
                 mConstants.addValue(Constants.EVENT_COHOST, event.getIsCoHost());
 
@@ -322,8 +322,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 mConstants.event_detail.clear();
                 mConstants.addValue(Constants.EVENT_TITLE, event.getTitle());
                 mConstants.addValue(Constants.EVENT_ID, event.getId());
-                String thumburl = event.getEventimageurl().replace("Thumb/", "");
-                mConstants.addValue(Constants.EVENT_BANNER_URL, thumburl);
+                String banner_url = event.getEventimageurl().replace("Thumb/", "");
+                mConstants.addValue(Constants.EVENT_BANNER_URL, banner_url);
                 mConstants.addValue(Constants.ISMYEVENT, event.getIsMyEvent());
                 mConstants.addValue(Constants.EVENT_COHOST, event.getIsCoHost());
 

@@ -77,11 +77,11 @@ public class SearchEventAdapter extends RecyclerView.Adapter<SearchEventAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        holder.mWeClipName.setText(adapter.get(position).getTitle());
+        holder.mEventName.setText(adapter.get(position).getTitle());
         holder.mHostName.setText(adapter.get(position).getHostname());
 
 
-        holder.mWeClipName.setTypeface(heavy_font);
+        holder.mEventName.setTypeface(heavy_font);
         holder.mHostName.setTypeface(regular_font);
         holder.mHostTitle.setTypeface(regular_font);
 
@@ -165,7 +165,7 @@ public class SearchEventAdapter extends RecyclerView.Adapter<SearchEventAdapter.
 // you provide access to all the views for a data item in a view holder
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public AppCompatTextView mWeClipName;
+        public AppCompatTextView mEventName;
         public AppCompatTextView mHostTitle;
         public AppCompatTextView mHostName;
         public CircleImageView userImage;
@@ -174,7 +174,7 @@ public class SearchEventAdapter extends RecyclerView.Adapter<SearchEventAdapter.
 
         ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            mWeClipName = itemLayoutView.findViewById(R.id.event_name);
+            mEventName = itemLayoutView.findViewById(R.id.event_name);
             mHostTitle = itemLayoutView.findViewById(R.id.host_title);
             mHostName = itemLayoutView.findViewById(R.id.host_name);
             userImage = itemLayoutView.findViewById(R.id.user_image);

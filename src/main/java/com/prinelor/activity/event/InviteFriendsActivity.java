@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class InviteFriendsActivity extends AppCompatActivity implements MyResultReceiver.Receiver {
     public MyResultReceiver mReceiver;
     private Typeface regular_font, medium_font, heavy_font;
-    private LinearLayout ll_loading, ll_no_cohost;
+    private LinearLayout ll_loading, ll_no_friends;
     private TextView txt_nofriends, txt_title;
     private Constants mConstants;
     /**
@@ -91,8 +91,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
         ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
         ll_loading.setVisibility(View.GONE);
 
-        ll_no_cohost = (LinearLayout) findViewById(R.id.ll_no_cohost);
-        ll_no_cohost.setVisibility(View.GONE);
+        ll_no_friends = (LinearLayout) findViewById(R.id.ll_no_cohost);
+        ll_no_friends.setVisibility(View.GONE);
 
         friendsArrayList = new ArrayList<>();
         inviteFriendsList = new ArrayList<>();
@@ -260,7 +260,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
     private void GetFriendsList() {
         if (mConstants.isConnected(InviteFriendsActivity.this)) {
             ll_loading.setVisibility(View.VISIBLE);
-            ll_no_cohost.setVisibility(View.GONE);
+            ll_no_friends.setVisibility(View.GONE);
             str_function_type = "get";
             Intent mParams = new Intent(InviteFriendsActivity.this, IntentServiceClass.class);
             mParams.putExtra("url", mConstants.GET_INVITE_FRIENDS_URL + mConstants.getValue(mConstants.EVENT_ID));
@@ -309,10 +309,10 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        ll_no_cohost.setVisibility(View.VISIBLE);
+                        ll_no_friends.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ll_no_cohost.setVisibility(View.VISIBLE);
+                    ll_no_friends.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
                 Log.d("CallService", "Exception parse Cohost List: ");

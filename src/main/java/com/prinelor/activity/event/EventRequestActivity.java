@@ -255,15 +255,15 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
             // query is ?id=42&responsetext=Going; both carry the same values.
             String mRequestDataJSON = "{\"id\":"+ Integer.parseInt(mConstants.getValue(Constants.EVENT_REQUEST_ID)) +",\"responsetext\":\""+ responsetype +"\"}";
             String str_body = "?id="+ Integer.parseInt(mConstants.getValue(Constants.EVENT_REQUEST_ID)) +"&responsetext="+ responsetype;
-            Intent eml_download = new Intent(EventRequestActivity.this, IntentServiceClass.class);
-            eml_download.putExtra("url", Constants.POST_EVENT_REQUEST_URL + str_body);
+            Intent intent = new Intent(EventRequestActivity.this, IntentServiceClass.class);
+            intent.putExtra("url", Constants.POST_EVENT_REQUEST_URL + str_body);
             // The stored access token is sent with a "Bearer " prefix, the same as in
             // GetEventDetails.
-            eml_download.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
-            eml_download.putExtra("method","post");
-            eml_download.putExtra("body", mRequestDataJSON);
-            eml_download.putExtra("receiverTag", mReceiver);
-            startService(eml_download);
+            intent.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
+            intent.putExtra("method","post");
+            intent.putExtra("body", mRequestDataJSON);
+            intent.putExtra("receiverTag", mReceiver);
+            startService(intent);
 
         }else{
             AlertWithTextView(getResources().getString(R.string.txt_internet_error));
@@ -280,13 +280,13 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
 
             str_request_type = "get";
 
-            Intent eml_download = new Intent(EventRequestActivity.this, IntentServiceClass.class);
+            Intent intent = new Intent(EventRequestActivity.this, IntentServiceClass.class);
             // Unlike the post, the id is appended to the URL as stored, without parsing.
-            eml_download.putExtra("url", Constants.GET_EVENT_DETAILS_URL + mConstants.getValue(Constants.EVENT_REQUEST_ID));
-            eml_download.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
-            eml_download.putExtra("method", str_request_type);
-            eml_download.putExtra("receiverTag", mReceiver);
-            startService(eml_download);
+            intent.putExtra("url", Constants.GET_EVENT_DETAILS_URL + mConstants.getValue(Constants.EVENT_REQUEST_ID));
+            intent.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
+            intent.putExtra("method", str_request_type);
+            intent.putExtra("receiverTag", mReceiver);
+            startService(intent);
 
         }else{
             AlertWithTextView(getResources().getString(R.string.txt_internet_error));

@@ -36,7 +36,7 @@ public class DialogFactory {
 		if (instance.progressDialog != null && instance.progressDialog.isShowing()) {
 			try {
 				instance.progressDialog.dismiss();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 
 			}
 		}

@@ -340,9 +340,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
         });
         AlertDialog alertDialog = alertbuilder.create();
         alertDialog.show();
-        // -1 is DialogInterface.BUTTON_POSITIVE. The button exists only after show(), so the
-        // styling must come after that call.
-        Button b = alertDialog.getButton(-1);
+        // The button exists only after show(), so the styling must come after that call.
+        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setAllCaps(false);
         b.setTypeface(medium_font);
         b.setTextColor(getResources().getColor(R.color.greencolor));

@@ -166,7 +166,7 @@ public class InvitedActivity extends AppCompatActivity implements MyResultReceiv
         });
         AlertDialog alertDialog = alertbuilder.create();
         alertDialog.show();
-        Button b = alertDialog.getButton(-1);
+        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setAllCaps(false);
         b.setTypeface(medium_font);
         b.setTextColor(getResources().getColor(R.color.greencolor));

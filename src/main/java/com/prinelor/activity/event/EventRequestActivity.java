@@ -296,8 +296,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
-        String res = null;
-        res = resultData.getString("response");
+        String res = resultData.getString("response");
 
         // Only the type of the most recently started request is remembered, so each reply is
         // routed by whichever of GetEventDetails or PostEventResquest ran last.
@@ -494,10 +493,9 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
      */
     private void SetEventData(){
 
-        EventDetail mEventDetail = new EventDetail();
         // Always shows the first parsed entry; a later ParseData call appends but does not change
         // what is displayed.
-        mEventDetail = event_detail.get(0);
+        EventDetail mEventDetail = event_detail.get(0);
 
         // Matching is case-insensitive; any other value, including the placeholder, falls to the
         // branch with no button selected.

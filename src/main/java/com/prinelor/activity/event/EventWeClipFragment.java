@@ -219,8 +219,7 @@ public class EventWeClipFragment extends Fragment implements MyResultReceiver.Re
         alertDialog.setPositiveButton("Sure", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-                DeleteEventWeClip deleteEventPhoto = new DeleteEventWeClip();
-                deleteEventPhoto.execute();
+                new DeleteEventWeClip().execute();
             }
         });
         alertDialog.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {

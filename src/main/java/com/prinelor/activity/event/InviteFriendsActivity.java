@@ -233,8 +233,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
                 AlertWithTextView(NetworkError);
             }
         } else {
-            String list = getResources().getString(R.string.friend_list);
-            AlertWithTextView(list);
+            AlertWithTextView(getResources().getString(R.string.friend_list));
         }
     }
 

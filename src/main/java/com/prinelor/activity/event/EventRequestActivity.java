@@ -367,7 +367,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
 
                 // getString also accepts a numeric value and returns it as text.
                 if (!jobject.isNull("CategoryId")) {
-                    mEventDetail.setStr_CategoryId(String.valueOf(jobject.getString("CategoryId")));
+                    mEventDetail.setStr_CategoryId(jobject.getString("CategoryId"));
                 }else{
                     mEventDetail.setStr_CategoryId("");
                 }
@@ -411,7 +411,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 if (!jobject.isNull("CreatorId")) {
-                    mEventDetail.setStr_CreatorId(String.valueOf(jobject.getString("CreatorId")));
+                    mEventDetail.setStr_CreatorId(jobject.getString("CreatorId"));
                 }else{
                     mEventDetail.setStr_CreatorId("0");
                 }
@@ -593,7 +593,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
         // part; a value with no "T" is shown whole.
         String[] startdate1 = mEventDetail.getStr_EventDate().split("T");
         String getStartDate = startdate1[0];
-        txt_event_date.setText(getStartDate.toString());
+        txt_event_date.setText(getStartDate);
 
         // Hour is the last two characters before the first colon and minutes are everything
         // between the first and second colon. A value ending in T09:30:00 gives "09:30"; a 12-hour

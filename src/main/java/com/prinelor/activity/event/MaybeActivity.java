@@ -38,8 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the friends invited to the event whose id is stored under Constants.EVENT_ID, requested
- * with mode=M. The reply comes back through MyResultReceiver.Receiver.
+ * Lists the friends who answered Maybe to the event whose id is stored under Constants.EVENT_ID,
+ * requested with mode=M. The reply comes back through MyResultReceiver.Receiver.
  */
 public class MaybeActivity extends AppCompatActivity implements MyResultReceiver.Receiver {
     private FastScrollRecyclerView recyclerView;

@@ -50,7 +50,7 @@ public class EventWeClipFragment extends Fragment implements MyResultReceiver.Re
     private RecyclerView.LayoutManager mLayoutManager;
     private Constants mConstants;
     private ArrayList<WeClip> arrayWeClips;
-    private TextView txt_noPhoto;
+    private TextView txt_noWeClip;
     private String weClipImgID = "";
     private int int_position = 0;
 
@@ -79,8 +79,8 @@ public class EventWeClipFragment extends Fragment implements MyResultReceiver.Re
         ll_loading = (LinearLayout) rootView.findViewById(R.id.ll_loading);
         ll_no_weclip.setVisibility(View.GONE);
         ll_loading.setVisibility(View.GONE);
-        txt_noPhoto = (TextView) rootView.findViewById(R.id.txt_no_photo);
-        txt_noPhoto.setTypeface(medium_font);
+        txt_noWeClip = (TextView) rootView.findViewById(R.id.txt_no_photo);
+        txt_noWeClip.setTypeface(medium_font);
 
         // The Handler is created on the main thread, so onReceiveResult runs there and can update
         // views directly.

@@ -255,15 +255,15 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
             // query is ?id=42&responsetext=Going; both carry the same values.
             String mRequestDataJSON = "{\"id\":"+ Integer.parseInt(mConstants.getValue(Constants.EVENT_REQUEST_ID)) +",\"responsetext\":\""+ responsetype +"\"}";
             String str_body = "?id="+ Integer.parseInt(mConstants.getValue(Constants.EVENT_REQUEST_ID)) +"&responsetext="+ responsetype;
-            Intent eml_download = new Intent(EventRequestActivity.this, IntentServiceClass.class);
-            eml_download.putExtra("url", Constants.POST_EVENT_REQUEST_URL + str_body);
+            Intent intent = new Intent(EventRequestActivity.this, IntentServiceClass.class);
+            intent.putExtra("url", Constants.POST_EVENT_REQUEST_URL + str_body);
             // The stored access token is sent with a "Bearer " prefix, the same as in
             // GetEventDetails.
-            eml_download.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
-            eml_download.putExtra("method","post");
-            eml_download.putExtra("body", mRequestDataJSON);
-            eml_download.putExtra("receiverTag", mReceiver);
-            startService(eml_download);
+            intent.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
+            intent.putExtra("method","post");
+            intent.putExtra("body", mRequestDataJSON);
+            intent.putExtra("receiverTag", mReceiver);
+            startService(intent);
 
         }else{
             AlertWithTextView(getResources().getString(R.string.txt_internet_error));
@@ -280,13 +280,13 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
 
             str_request_type = "get";
 
-            Intent eml_download = new Intent(EventRequestActivity.this, IntentServiceClass.class);
+            Intent intent = new Intent(EventRequestActivity.this, IntentServiceClass.class);
             // Unlike the post, the id is appended to the URL as stored, without parsing.
-            eml_download.putExtra("url", Constants.GET_EVENT_DETAILS_URL + mConstants.getValue(Constants.EVENT_REQUEST_ID));
-            eml_download.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
-            eml_download.putExtra("method", str_request_type);
-            eml_download.putExtra("receiverTag", mReceiver);
-            startService(eml_download);
+            intent.putExtra("url", Constants.GET_EVENT_DETAILS_URL + mConstants.getValue(Constants.EVENT_REQUEST_ID));
+            intent.putExtra("token", "Bearer " + mConstants.getValue("access_token"));
+            intent.putExtra("method", str_request_type);
+            intent.putExtra("receiverTag", mReceiver);
+            startService(intent);
 
         }else{
             AlertWithTextView(getResources().getString(R.string.txt_internet_error));
@@ -296,8 +296,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
-        String res = null;
-        res = resultData.getString("response");
+        String res = resultData.getString("response");
 
         // Only the type of the most recently started request is remembered, so each reply is
         // routed by whichever of GetEventDetails or PostEventResquest ran last.
@@ -368,7 +367,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
 
                 // getString also accepts a numeric value and returns it as text.
                 if (!jobject.isNull("CategoryId")) {
-                    mEventDetail.setStr_CategoryId(String.valueOf(jobject.getString("CategoryId")));
+                    mEventDetail.setStr_CategoryId(jobject.getString("CategoryId"));
                 }else{
                     mEventDetail.setStr_CategoryId("");
                 }
@@ -412,7 +411,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 if (!jobject.isNull("CreatorId")) {
-                    mEventDetail.setStr_CreatorId(String.valueOf(jobject.getString("CreatorId")));
+                    mEventDetail.setStr_CreatorId(jobject.getString("CreatorId"));
                 }else{
                     mEventDetail.setStr_CreatorId("0");
                 }
@@ -494,10 +493,9 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
      */
     private void SetEventData(){
 
-        EventDetail mEventDetail = new EventDetail();
         // Always shows the first parsed entry; a later ParseData call appends but does not change
         // what is displayed.
-        mEventDetail = event_detail.get(0);
+        EventDetail mEventDetail = event_detail.get(0);
 
         // Matching is case-insensitive; any other value, including the placeholder, falls to the
         // branch with no button selected.
@@ -595,7 +593,7 @@ public class EventRequestActivity extends AppCompatActivity implements View.OnCl
         // part; a value with no "T" is shown whole.
         String[] startdate1 = mEventDetail.getStr_EventDate().split("T");
         String getStartDate = startdate1[0];
-        txt_event_date.setText(getStartDate.toString());
+        txt_event_date.setText(getStartDate);
 
         // Hour is the last two characters before the first colon and minutes are everything
         // between the first and second colon. A value ending in T09:30:00 gives "09:30"; a 12-hour

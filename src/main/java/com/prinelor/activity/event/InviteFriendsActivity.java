@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class InviteFriendsActivity extends AppCompatActivity implements MyResultReceiver.Receiver {
     public MyResultReceiver mReceiver;
     private Typeface regular_font, medium_font, heavy_font;
-    private LinearLayout ll_loading, ll_no_cohost;
+    private LinearLayout ll_loading, ll_no_friends;
     private TextView txt_nofriends, txt_title;
     private Constants mConstants;
     /**
@@ -91,8 +91,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
         ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
         ll_loading.setVisibility(View.GONE);
 
-        ll_no_cohost = (LinearLayout) findViewById(R.id.ll_no_cohost);
-        ll_no_cohost.setVisibility(View.GONE);
+        ll_no_friends = (LinearLayout) findViewById(R.id.ll_no_cohost);
+        ll_no_friends.setVisibility(View.GONE);
 
         friendsArrayList = new ArrayList<>();
         inviteFriendsList = new ArrayList<>();
@@ -233,8 +233,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
                 AlertWithTextView(NetworkError);
             }
         } else {
-            String list = getResources().getString(R.string.friend_list);
-            AlertWithTextView(list);
+            AlertWithTextView(getResources().getString(R.string.friend_list));
         }
     }
 
@@ -260,7 +259,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
     private void GetFriendsList() {
         if (mConstants.isConnected(InviteFriendsActivity.this)) {
             ll_loading.setVisibility(View.VISIBLE);
-            ll_no_cohost.setVisibility(View.GONE);
+            ll_no_friends.setVisibility(View.GONE);
             str_function_type = "get";
             Intent mParams = new Intent(InviteFriendsActivity.this, IntentServiceClass.class);
             mParams.putExtra("url", mConstants.GET_INVITE_FRIENDS_URL + mConstants.getValue(mConstants.EVENT_ID));
@@ -309,10 +308,10 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        ll_no_cohost.setVisibility(View.VISIBLE);
+                        ll_no_friends.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ll_no_cohost.setVisibility(View.VISIBLE);
+                    ll_no_friends.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
                 Log.d("CallService", "Exception parse Cohost List: ");
@@ -340,9 +339,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements MyResult
         });
         AlertDialog alertDialog = alertbuilder.create();
         alertDialog.show();
-        // -1 is DialogInterface.BUTTON_POSITIVE. The button exists only after show(), so the
-        // styling must come after that call.
-        Button b = alertDialog.getButton(-1);
+        // The button exists only after show(), so the styling must come after that call.
+        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setAllCaps(false);
         b.setTypeface(medium_font);
         b.setTextColor(getResources().getColor(R.color.greencolor));

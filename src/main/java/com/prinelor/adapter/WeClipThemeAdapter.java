@@ -64,11 +64,11 @@ import java.util.ArrayList;
              name= (TextView)v.findViewById(R.id.name);
              isselected = (TextView)v.findViewById(R.id.iselected);
              videourl = (TextView)v.findViewById(R.id.videourl);
-             line = (View)v.findViewById(R.id.line);
-             view_top = (View)v.findViewById(R.id.view_top);
-             view_left = (View)v.findViewById(R.id.view_left);
-             view_right = (View)v.findViewById(R.id.view_right);
-             view_bottom = (View)v.findViewById(R.id.view_bottom);
+             line = v.findViewById(R.id.line);
+             view_top = v.findViewById(R.id.view_top);
+             view_left = v.findViewById(R.id.view_left);
+             view_right = v.findViewById(R.id.view_right);
+             view_bottom = v.findViewById(R.id.view_bottom);
 
          }
      }

@@ -69,7 +69,7 @@ public abstract class AppTest {
     }
 
     /** An account made through the stand-in's endpoints, as the app makes one. */
-    protected static class User {
+    public static class User {
         public String name, email, password = "secret12", token;
         public int id;
     }

@@ -269,11 +269,10 @@ public class FeedTest extends AppTest {
     @Test
     public void aCreatorPictureThatFailsToLoadLeavesTheDefaultAvatar() throws Exception {
         // a creator whose picture address no longer answers
-        String token = "Bearer " + call("POST", "api/Account/LoginWithFacebook", "{\"email\":\"gone@mail.test\","
+        User gone = new User();
+        gone.token = "Bearer " + call("POST", "api/Account/LoginWithFacebook", "{\"email\":\"gone@mail.test\","
                 + "\"ProfileName\":\"Gone\",\"ProfilePic\":\"http://127.0.0.1:1/a.png\"}", null).getString("access_token");
-        int id = call("POST", "api/Event/Create", "{\"EventName\":\"film night\",\"CategoryId\":1,\"EventDescription\":\"\","
-                + "\"EventLocation\":\"\",\"EventDate\":\"2030-06-01\",\"EventStartTime\":\"20:00\",\"EventEndTime\":\"22:00\","
-                + "\"EventTag\":\"\",\"IsPublicEvent\":true,\"EventPic\":\"\"}", token).getInt("EventID");
+        int id = newEvent(gone, "film night", true);
         HomeActivity home = home(newUser(true));
         tapCategory(home, 1);
         ImageView avatar = row(home.findViewById(R.id.event_view), id).findViewById(R.id.user_image);
